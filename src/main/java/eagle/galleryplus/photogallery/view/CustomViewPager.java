@@ -1,0 +1,47 @@
+package eagle.galleryplus.photogallery.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import unnamed.PagerView;
+import unnamed.SwipeDirection;
+
+public class CustomViewPager extends PagerView {
+	private boolean pagingEnabled;
+	private SwipeDirection allowedSwipeDirection;
+
+	public CustomViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.allowedSwipeDirection = SwipeDirection.all;
+		this.pagingEnabled = true;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+		// While paging is off, touches are never intercepted, so child views keep receiving the
+		// whole gesture.
+		if (this.pagingEnabled && super.onInterceptTouchEvent(paramMotionEvent)) {
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+		// Returning false while disabled leaves the event unconsumed, so a drag never moves the
+		// pager.
+		if (this.pagingEnabled) {
+			return super.onTouchEvent(paramMotionEvent);
+		}
+		return false;
+	}
+	
+	public void setAllowedSwipeDirection(SwipeDirection direction) {
+		this.allowedSwipeDirection = direction;
+	}
+	
+	public void setPagingEnabled(boolean b) {
+		this.pagingEnabled = b;
+	}
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * CustomViewPager stores one of these and defaults to all.
+ */
+public enum SwipeDirection {
+	  all,
+	  left,
+	  right,
+	  none;
+}
