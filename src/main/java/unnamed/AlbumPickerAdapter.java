@@ -13,6 +13,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import eagle.galleryplus.photogallery.R;
 import eagle.galleryplus.photogallery.ui.NewAlbumActivity;
 
@@ -22,7 +26,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter for picking images into a new album. Selection is mirrored into the shared
- * Constant.imageItems list by position.
+ * AppConfig.items1 list by position.
  */
 public class AlbumPickerAdapter  extends RecyclerView.Adapter{
     ArrayList<ImageItem> items;
@@ -54,7 +58,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
      */
     public List<ImageItem> getSelectedItems()
     {
-        return Constant.imageItems;
+        return AppConfig.items1;
     }
 
     @Override
@@ -63,7 +67,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
     }
 
     /**
-     * Constant.imageItems must be in the same order as items and at least as long, since the
+     * AppConfig.items1 must be in the same order as items and at least as long, since the
      * listeners below index it with this position.
      */
     public void bindItem(final AlbumPickerHolder holder, final int position)
@@ -79,9 +83,9 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
         if(displayMode==0)
         {
             File imgFile1 = new File(items.get(position).getPath());
-            ImageLoader.withContext(context).load(items.get(position).getPath()).asBitmap().listener(new ImageLoadListener<String, Bitmap>() {
+            Glide.with(context).load(items.get(position).getPath()).asBitmap().listener(new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean onException(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.INVISIBLE);
                     holder.thumbView.setImageResource(R.drawable.ic_action_broken);
                     Log.e("TAG", "onException: "+e );
@@ -89,7 +93,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap result, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap result, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     holder.thumbView.setImageBitmap(result);
                     holder.progressBar.setVisibility(View.INVISIBLE);
                     return false;
@@ -100,9 +104,9 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
         else
         {
             File imgFile1 = new File(items.get(position).getPath());
-            ImageLoader.withContext(context).load(items.get(position).getPath()).asBitmap().listener(new ImageLoadListener<String, Bitmap>() {
+            Glide.with(context).load(items.get(position).getPath()).asBitmap().listener(new RequestListener<String, Bitmap>() {
                 @Override
-                public boolean onException(Exception e, String model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     holder.progressBar.setVisibility(View.INVISIBLE);
                     holder.thumbView.setImageResource(R.drawable.ic_action_broken);
                     Log.e("TAG", "onException: "+e );
@@ -110,7 +114,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap result, String model, ImageTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(Bitmap result, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     holder.thumbView.setImageBitmap(result);
                     holder.progressBar.setVisibility(View.INVISIBLE);
                     return false;
@@ -139,7 +143,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
 
 
         // Fires only on a user tap. selectedCount is this adapter's own count, while
-        // Constant.selectedIndex is kept by the check-change listener below.
+        // AppConfig.selectedIndex is kept by the check-change listener below.
         holder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +151,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
                 ImageItem item = (ImageItem)cb.getTag();
                 item.setSelected(cb.isChecked());
 
-                Constant.imageItems.get(position).setSelected(cb.isChecked());
+                AppConfig.items1.get(position).setSelected(cb.isChecked());
                 if (cb.isChecked()){
                     selectedCount++;
                 }else {
@@ -155,22 +159,22 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
                 }
 
                 updateCounter(selectedCount);
-                Log.e("TAG", "onClick: checkBox: Constant.counter:: "+Constant.selectedIndex) ;
+                Log.e("TAG", "onClick: checkBox: Constant.counter:: "+AppConfig.selectedIndex) ;
                 Log.e("TAG", "onClick: checkBox: counter:: "+selectedCount) ;
             }
         });
 
         // Runs on every state change, including setChecked calls from code, so
-        // Constant.selectedIndex also moves when the row is tapped or the holder is rebound.
+        // AppConfig.selectedIndex also moves when the row is tapped or the holder is rebound.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Constant.selectedIndex++;
+                    AppConfig.selectedIndex++;
                 }else {
-                    Constant.selectedIndex--;
+                    AppConfig.selectedIndex--;
                 }
-                Log.e("TAG", "onCheckedChanged: checkBox Constant.counter: "+Constant.selectedIndex );
+                Log.e("TAG", "onCheckedChanged: checkBox Constant.counter: "+AppConfig.selectedIndex );
             }
         });
 
@@ -189,23 +193,23 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
                     holder.checkBox.setChecked(false);
 
                     currentItem.setSelected(false);
-                    Constant.imageItems.get(position).setSelected(false);
+                    AppConfig.items1.get(position).setSelected(false);
 
                     selectedCount--;
                     updateCounter(selectedCount);
 
 
-                    Log.e("TAG", "onClick: relative_main: true: Constant.counter: "+Constant.selectedIndex) ;
+                    Log.e("TAG", "onClick: relative_main: true: Constant.counter: "+AppConfig.selectedIndex) ;
                     Log.e("TAG", "onClick: relative_main: true: counter: "+selectedCount) ;
                 }else {
 
                     holder.checkBox.setChecked(true);
 
                     currentItem.setSelected(true);
-                    Constant.imageItems.get(position).setSelected(true);
+                    AppConfig.items1.get(position).setSelected(true);
 
                     selectedCount++;
-                    Log.e("TAG", "onClick: relative_main: else: Constant.counter: "+Constant.selectedIndex) ;
+                    Log.e("TAG", "onClick: relative_main: else: Constant.counter: "+AppConfig.selectedIndex) ;
                     Log.e("TAG", "onClick: relative_main: else: counter: "+selectedCount) ;
 
                     updateCounter(selectedCount);
@@ -251,15 +255,15 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
     }
 
     /**
-     * Writes to the static NewAlbumActivity.countText, which must be assigned before any selection
+     * Writes to the static NewAlbumActivity.titleCountText, which must be assigned before any selection
      * changes. Example: cnt 3 shows "3 item selected".
      */
     public void updateCounter(int cnt){
         if (cnt == 0)
-            NewAlbumActivity.countText.setText("0 item selected");
+            NewAlbumActivity.titleCountText.setText("0 item selected");
         else
-            NewAlbumActivity.countText.setText(cnt+" item selected");
+            NewAlbumActivity.titleCountText.setText(cnt+" item selected");
 
-        Log.e("TAG", "updateCnt:::: "+NewAlbumActivity.countText.getText().toString());
+        Log.e("TAG", "updateCnt:::: "+NewAlbumActivity.titleCountText.getText().toString());
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.support.compat.R;
+import android.support.v4.provider.FontRequest;
 import android.util.Base64;
 import android.util.Xml;
 
@@ -34,17 +36,17 @@ public class FontResourceParser {
     }
 
     public static final class FontProviderFamily implements FontEntry {
-        private final FontProviderRequest request;
+        private final FontRequest request;
         private final int fetchStrategy;
         private final int fetchTimeout;
 
-        public FontProviderFamily(FontProviderRequest request, int fetchStrategy, int fetchTimeout) {
+        public FontProviderFamily(FontRequest request, int fetchStrategy, int fetchTimeout) {
             this.request = request;
             this.fetchStrategy = fetchStrategy;
             this.fetchTimeout = fetchTimeout;
         }
 
-        public FontProviderRequest getRequest() {
+        public FontRequest getRequest() {
             return request;
         }
 
@@ -95,17 +97,17 @@ public class FontResourceParser {
             throws IOException, XmlPullParserException {
         // First parse any attributes of the <font-family> element, if existing.
         TypedArray array = resources.obtainAttributes(
-                Xml.asAttributeSet(parser), CompatResources.Styleable.FontFamily);
+                Xml.asAttributeSet(parser), R.styleable.FontFamily);
 
-        String authority = array.getString(CompatResources.Styleable.FontFamily_fontProviderAuthority);
-        String providerPackage = array.getString(CompatResources.Styleable.FontFamily_fontProviderPackage);
-        String query = array.getString(CompatResources.Styleable.FontFamily_fontProviderQuery);
+        String authority = array.getString(R.styleable.FontFamily_fontProviderAuthority);
+        String providerPackage = array.getString(R.styleable.FontFamily_fontProviderPackage);
+        String query = array.getString(R.styleable.FontFamily_fontProviderQuery);
         // 0 means no certificate resource; loadCertificates then returns an empty list.
-        int certsId = array.getResourceId(CompatResources.Styleable.FontFamily_fontProviderCerts, 0);
+        int certsId = array.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
         // Defaults when the attributes are absent: strategy 1, timeout 500.
-        int strategy = array.getInteger(CompatResources.Styleable.FontFamily_fontProviderFetchStrategy,
+        int strategy = array.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy,
                 1);
-        int timeout = array.getInteger(CompatResources.Styleable.FontFamily_fontProviderFetchTimeout,
+        int timeout = array.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout,
                 500);
         array.recycle();
 
@@ -119,7 +121,7 @@ public class FontResourceParser {
 
             // Create a request.
             List<List<byte[]>> certs = loadCertificates(resources, certsId);
-            FontProviderRequest request = new FontProviderRequest(
+            FontRequest request = new FontRequest(
                     authority, providerPackage, query, certs);
             return new FontProviderFamily(request, strategy, timeout);
         } else {
@@ -198,22 +200,22 @@ public class FontResourceParser {
             throws IOException, XmlPullParserException {
         // First parse any attributes of the <font> element, if existing.
         TypedArray array = resources.obtainAttributes(
-                Xml.asAttributeSet(parser), CompatResources.Styleable.FontFamilyFont);
+                Xml.asAttributeSet(parser), R.styleable.FontFamilyFont);
 
         // The app-namespace attribute wins when present; otherwise the android: attribute is read.
-        final int fontWeightId = array.hasValue(CompatResources.Styleable.FontFamilyFont_fontWeight) ?
-                CompatResources.Styleable.FontFamilyFont_fontWeight : CompatResources.Styleable.FontFamilyFont_android_fontWeight;
+        final int fontWeightId = array.hasValue(R.styleable.FontFamilyFont_fontWeight) ?
+                R.styleable.FontFamilyFont_fontWeight : R.styleable.FontFamilyFont_android_fontWeight;
         // Font weight, 400 when not set.
         final int weight = array.getInt(fontWeightId, 400);
 
-        final int fontStyleId = array.hasValue(CompatResources.Styleable.FontFamilyFont_fontStyle) ?
-                CompatResources.Styleable.FontFamilyFont_fontStyle : CompatResources.Styleable.FontFamilyFont_android_fontStyle;
+        final int fontStyleId = array.hasValue(R.styleable.FontFamilyFont_fontStyle) ?
+                R.styleable.FontFamilyFont_fontStyle : R.styleable.FontFamilyFont_android_fontStyle;
         // Only a style value of exactly 1 counts as italic. An absent attribute reads as 0, which
         // is not italic.
         final boolean italic = 1 == array.getInt(fontStyleId, 0);
 
-        final int fontId = array.hasValue(CompatResources.Styleable.FontFamilyFont_font) ?
-                CompatResources.Styleable.FontFamilyFont_font : CompatResources.Styleable.FontFamilyFont_android_font;
+        final int fontId = array.hasValue(R.styleable.FontFamilyFont_font) ?
+                R.styleable.FontFamilyFont_font : R.styleable.FontFamilyFont_android_font;
         // resourceId is 0 when the font attribute is not a resource reference. The name is the
         // attribute's string form either way.
         final int resourceId = array.getResourceId(fontId, 0);

@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +20,7 @@ import java.util.HashMap;
  * each time a page is inflated. The album adapters' filters read them, so the matching page must
  * be instantiated first.
  */
-public class MediaPagerAdapter extends BasePagerAdapter {
+public class MediaPagerAdapter extends PagerAdapter {
 
     public static GridView photoGrid, videoGrid;
     public static TextView photoEmptyView, videoEmptyView;
@@ -53,7 +55,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
 
         View layout = null;
         // Screen width in pixels is stored globally on every page creation.
-        Constant.maxItems=context.getResources().getDisplayMetrics().widthPixels;
+        AppConfig.maxItems=context.getResources().getDisplayMetrics().widthPixels;
 
         switch (position) {
             case 0 : {
@@ -88,7 +90,7 @@ public class MediaPagerAdapter extends BasePagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((PagerView) container).removeView((View) object);
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import eagle.galleryplus.photogallery.R;
 import eagle.galleryplus.photogallery.ui.MainActivity;
 import eagle.galleryplus.photogallery.ui.PhotosActivity;
@@ -97,7 +99,7 @@ public class PhotoAlbumAdapter extends BaseAdapter implements Filterable {
         try {
             holder.titleText.setText(item.get("album_name"));
             holder.countText.setText(item.get("count"));
-            ImageLoader.withContext(context).load(new File(item.get("path"))).into(holder.thumb);
+            Glide.with(context).load(new File(item.get("path"))).into(holder.thumb);
         } catch (Throwable e) {
         }
         holder.container.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import eagle.galleryplus.photogallery.R;
-import eagle.galleryplus.photogallery.gestures.views.GestureImageView;
+import com.alexvasilkov.gestures.views.GestureImageView;
+import com.bumptech.glide.Glide;
+
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +23,7 @@ import java.util.HashMap;
  * One page per image map. Every map must have a "path" key, since new File(null) throws
  * NullPointerException.
  */
-public class PhotoPagerAdapter extends BasePagerAdapter {
+public class PhotoPagerAdapter extends PagerAdapter {
 
 
     ArrayList<HashMap<String, String>> images = new ArrayList<>();
@@ -32,7 +35,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
         this.context = context;
         this.images = images;
         Log.e("TAG", "PhotoPagerAdapter: al_image size:: " + this.images.size());
-        initItems();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -58,7 +61,7 @@ public class PhotoPagerAdapter extends BasePagerAdapter {
         // Any failure thrown while loading is swallowed, and the page is still added.
         try {
             GestureImageView my_photos = (GestureImageView) viewLayout.findViewById(R.id.iv_my_photos);
-            ImageLoader.withContext(context).load(imgFile).error(R.drawable.ic_action_broken).into(my_photos);
+            Glide.with(context).load(imgFile).error(R.drawable.ic_action_broken).into(my_photos);
         } catch (Throwable th) {
 
         }

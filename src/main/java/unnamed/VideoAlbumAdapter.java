@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+
 import eagle.galleryplus.photogallery.R;
 import eagle.galleryplus.photogallery.ui.MainActivity;
 import eagle.galleryplus.photogallery.ui.VideosActivity;
@@ -100,7 +102,7 @@ public class VideoAlbumAdapter extends BaseAdapter implements Filterable {
         try {
             holder.titleText.setText(item.get("album_name"));
             holder.countText.setText(item.get("count"));
-            ImageLoader.withActivity(activity).load(new File(item.get("path"))).into(holder.thumb);
+            Glide.with(activity).load(new File(item.get("path"))).into(holder.thumb);
         } catch (Throwable e) {
         }
 

@@ -22,6 +22,8 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -65,11 +67,9 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import unnamed.AppConfig;
-import unnamed.BasePagerAdapter;
 import unnamed.HashMapComparator;
 import unnamed.MediaPagerAdapter;
 import unnamed.MediaUtils;
-import unnamed.PagerView;
 import unnamed.PhotoAlbumAdapter;
 import unnamed.VideoAlbumAdapter;
 
@@ -92,7 +92,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     public static GridView videoGrid;
     PhotoAlbumAdapter photoAdapter;
     VideoAlbumAdapter videoAdapter;
-    private BasePagerAdapter pagerAdapter;
+    private PagerAdapter pagerAdapter;
 
     CustomViewPager viewPager;
     public static TextView notFoundText, videoNotFoundText;
@@ -338,8 +338,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         blastImage = (ImageView) findViewById(R.id.iv_blast);
     }
 
-    private PagerView.PageChangeListener createPageChangeListener() {
-        return new PagerView.PageChangeListener() {
+    private ViewPager.OnPageChangeListener createPageChangeListener() {
+        return new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.e("TAG", "onPageScrolled: position: " + position);
@@ -637,8 +637,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         Log.e("TAG", "initViews: ");
         pagerAdapter = new MediaPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addPageChangeListener(createPageChangeListener());
-        pagerAdapter.refreshItems();
+        viewPager.addOnPageChangeListener(createPageChangeListener());
+        pagerAdapter.notifyDataSetChanged();
         // Swiping between pages is turned off; the tabs switch pages through setCurrentItem.
         viewPager.setPagingEnabled(false);
 
@@ -673,15 +673,15 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
 
     private void loadInterstitialAd() {
-        if (MainApplication.getInstance().interstitial.a()) {
+        if (MainApplication.getInstance().interstitialAd.a()) {
             Log.e("TAG", "loadInterstialAd if");
         } else {
             // Recreate the shared interstitial and listen for its result
-            MainApplication.getInstance().interstitial.setAdListener(null);
-            MainApplication.getInstance().interstitial = null;
-            MainApplication.getInstance().adState = null;
-            MainApplication.getInstance().initAds();
-            MainApplication.getInstance().interstitial.setAdListener(new AdListener() {
+            MainApplication.getInstance().interstitialAd.setAdListener(null);
+            MainApplication.getInstance().interstitialAd = null;
+            MainApplication.getInstance().adRequest = null;
+            MainApplication.getInstance().loadInterstitial();
+            MainApplication.getInstance().interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
@@ -1781,7 +1781,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                         progressDialog.dismiss();
                     }
                 }
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                     refreshing = false;
                     loadingRefresh = false;
@@ -1941,7 +1941,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                         progressDialog.dismiss();
                     }
                 }
-                if (refreshLayout.b()) {
+                if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                     refreshing = false;
                     loadingRefresh = false;

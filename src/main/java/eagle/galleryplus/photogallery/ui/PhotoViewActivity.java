@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.text.InputFilter;
 import android.text.Spanned;
@@ -40,7 +41,6 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.h;
 
 import eagle.galleryplus.photogallery.R;
 import eagle.galleryplus.photogallery.view.AutoScrollViewPager;
@@ -52,27 +52,26 @@ import java.util.regex.Pattern;
 
 import unnamed.AppConfig;
 import unnamed.MediaUtils;
-import unnamed.PagerView;
 import unnamed.PermissionPrefs;
 import unnamed.PhotoPagerAdapter;
 import unnamed.SdCardAccess;
-import unnamed.PageEffect1;
-import unnamed.PageEffect2;
-import unnamed.PageEffect3;
-import unnamed.PageEffect4;
-import unnamed.PageEffect5;
-import unnamed.PageEffect6;
-import unnamed.PageEffect7;
-import unnamed.PageEffect8;
-import unnamed.PageEffect9;
-import unnamed.PageEffect10;
-import unnamed.PageEffect11;
-import unnamed.PageEffect12;
-import unnamed.PageEffect13;
-import unnamed.PageEffect14;
-import unnamed.PageEffect15;
-import unnamed.PageEffect16;
-import unnamed.PageEffect17;
+import com.ToxicBakery.viewpager.transforms.DefaultTransformer;
+import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
+import com.ToxicBakery.viewpager.transforms.BackgroundToForegroundTransformer;
+import com.ToxicBakery.viewpager.transforms.CubeInTransformer;
+import com.ToxicBakery.viewpager.transforms.CubeOutTransformer;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
+import com.ToxicBakery.viewpager.transforms.FlipHorizontalTransformer;
+import com.ToxicBakery.viewpager.transforms.FlipVerticalTransformer;
+import com.ToxicBakery.viewpager.transforms.ForegroundToBackgroundTransformer;
+import com.ToxicBakery.viewpager.transforms.RotateDownTransformer;
+import com.ToxicBakery.viewpager.transforms.RotateUpTransformer;
+import com.ToxicBakery.viewpager.transforms.ScaleInOutTransformer;
+import com.ToxicBakery.viewpager.transforms.StackTransformer;
+import com.ToxicBakery.viewpager.transforms.TabletTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomInTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomOutSlideTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomOutTranformer;
 
 public class PhotoViewActivity extends AppCompatActivity implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
 
@@ -111,14 +110,14 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
     int totalImages = 0;
     ArrayList<HashMap<String, String>> imageList = new ArrayList<HashMap<String, String>>();
     String searchText = "";
-    com.google.android.gms.ads.c adRequest;
+    com.google.android.gms.ads.AdRequest adRequest;
     /**
      * These are static so other classes can reach the bars. bindViews reassigns them on each
      * creation, so they refer to the newest instance's views.
      */
     public static RelativeLayout topMenu;
     public static LinearLayout outBottomMenus;
-    h adInterstitial;
+    com.google.android.gms.ads.InterstitialAd adInterstitial;
     private String invalidChars = "/*!@#$%^&*\\\"{}_[]|\\\\?/<>,.:'';§£¥.";
     private InputFilter invalidCharFilter = new InputFilter() {
         @Override
@@ -140,26 +139,26 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
     private static final ArrayList<EffectEntry> effectTypes = new ArrayList<>();
 
     static {
-        // This order is the lookup table. Entry i holds PageEffect(i+1), and both applyEffect and
+        // This order is the lookup table. Entry i holds the (i+1)th transformer, and both applyEffect and
         // ClickEffectItem read index AppConfig.viewTypeA - 1. Reordering changes which effect each
         // menu item and stored value selects.
-        effectTypes.add(new EffectEntry(PageEffect1.class));
-        effectTypes.add(new EffectEntry(PageEffect2.class));
-        effectTypes.add(new EffectEntry(PageEffect3.class));
-        effectTypes.add(new EffectEntry(PageEffect4.class));
-        effectTypes.add(new EffectEntry(PageEffect5.class));
-        effectTypes.add(new EffectEntry(PageEffect6.class));
-        effectTypes.add(new EffectEntry(PageEffect7.class));
-        effectTypes.add(new EffectEntry(PageEffect8.class));
-        effectTypes.add(new EffectEntry(PageEffect9.class));
-        effectTypes.add(new EffectEntry(PageEffect10.class));
-        effectTypes.add(new EffectEntry(PageEffect11.class));
-        effectTypes.add(new EffectEntry(PageEffect12.class));
-        effectTypes.add(new EffectEntry(PageEffect13.class));
-        effectTypes.add(new EffectEntry(PageEffect14.class));
-        effectTypes.add(new EffectEntry(PageEffect15.class));
-        effectTypes.add(new EffectEntry(PageEffect16.class));
-        effectTypes.add(new EffectEntry(PageEffect17.class));
+        effectTypes.add(new EffectEntry(DefaultTransformer.class));
+        effectTypes.add(new EffectEntry(AccordionTransformer.class));
+        effectTypes.add(new EffectEntry(BackgroundToForegroundTransformer.class));
+        effectTypes.add(new EffectEntry(CubeInTransformer.class));
+        effectTypes.add(new EffectEntry(CubeOutTransformer.class));
+        effectTypes.add(new EffectEntry(DepthPageTransformer.class));
+        effectTypes.add(new EffectEntry(FlipHorizontalTransformer.class));
+        effectTypes.add(new EffectEntry(FlipVerticalTransformer.class));
+        effectTypes.add(new EffectEntry(ForegroundToBackgroundTransformer.class));
+        effectTypes.add(new EffectEntry(RotateDownTransformer.class));
+        effectTypes.add(new EffectEntry(RotateUpTransformer.class));
+        effectTypes.add(new EffectEntry(ScaleInOutTransformer.class));
+        effectTypes.add(new EffectEntry(StackTransformer.class));
+        effectTypes.add(new EffectEntry(TabletTransformer.class));
+        effectTypes.add(new EffectEntry(ZoomInTransformer.class));
+        effectTypes.add(new EffectEntry(ZoomOutSlideTransformer.class));
+        effectTypes.add(new EffectEntry(ZoomOutTranformer.class));
     }
 
     private void bindViews() {
@@ -190,7 +189,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
         applyEffect();
 
         pagerAdapter = new PhotoPagerAdapter(this, imageList);
-        pagerAdapter.initItems();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
         // With the "avairy" extra the pager opens at the first image, and the counter text is not
         // set here. Otherwise it opens at AppConfig.loadCount and shows that index one-based, so
@@ -214,7 +213,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
         llAnimation.setOnClickListener(this);
         llSlideshow.setOnClickListener(this);
 
-        viewPager.addOnPageChangeListener(new PagerView.PageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 // showToolbar is false while a page is scrolling. It becomes true again once the
@@ -436,7 +435,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                             // The entry is updated in place and the adapter reinitialised, so the
                             // page keeps its position and shows the new path.
                             imageList.get(viewPager.getCurrentItem()).put("path", newFileName.toString());
-                            pagerAdapter.initItems();
+                            pagerAdapter.notifyDataSetChanged();
                             AppConfig.isLoading = false;
 
                             try {
@@ -471,7 +470,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
         public void run() {
             Log.e(logTag, "run: timedTask: imageList size >> " + imageList.size());
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
-            pagerAdapter.initItems();
+            pagerAdapter.notifyDataSetChanged();
             handler.postDelayed(slideshowTask, 2000);
         }
     };
@@ -485,7 +484,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
      */
     private void startSlideshow() {
         Log.e(logTag, "onClick sliding: imageList size >> " + imageList.size());
-        pagerAdapter.initItems();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.startAutoScroll();
         viewPager.setInterval(2000);
         viewPager.setCycle(true);
@@ -867,7 +866,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                     viewPager.setAdapter(pagerAdapter);
 
                     Log.e(logTag, "onActivityResult: crop:: imageList size:: " + imageList.size());
-                    pagerAdapter.initItems();
+                    pagerAdapter.notifyDataSetChanged();
                     totalImgText.setText("" + imageList.size());
                     viewPager.setCurrentItem(0);
                     currentImgText.setText("" + (1));
@@ -882,7 +881,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                 Uri uri = data.getData();
                 try {
                     if (SdCardAccess.isRootUri(data.getData())) {
-                        PermissionPrefs.update(this);
+                        PermissionPrefs.markPermissionGranted(this);
                         SdCardAccess.persistTreeUri(this, uri);
                         Toast.makeText(this, "Please Give SD Card Permission", Toast.LENGTH_SHORT).show();
                         return;
@@ -955,7 +954,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                 viewPager.setAdapter(pagerAdapter);
 
                 Log.e(logTag, "onActivityResult: edit:: imageList size:: " + imageList.size());
-                pagerAdapter.initItems();
+                pagerAdapter.notifyDataSetChanged();
                 totalImgText.setText("" + imageList.size());
                 viewPager.setCurrentItem(0);
                 currentImgText.setText("" + (1));
@@ -965,7 +964,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public void onBackPressed() {
-        pagerAdapter.initItems();
+        pagerAdapter.notifyDataSetChanged();
         finish();
     }
 
@@ -1037,7 +1036,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                                 pagerAdapter = new PhotoPagerAdapter(PhotoViewActivity.this, imageList);
                                 viewPager.setAdapter(pagerAdapter);
                                 Log.e(logTag, "ivDelete:: imageList size:: " + imageList.size());
-                                pagerAdapter.initItems();
+                                pagerAdapter.notifyDataSetChanged();
                                 // Counter after a delete with 5 images: deleting index 2 leaves 4
                                 // and shows "3". Deleting index 4, the last, shows "4", the new
                                 // last page. An empty list closes the viewer.
@@ -1103,9 +1102,9 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                 getWindow().findViewById(android.R.id.content).requestLayout();
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 try {
-                    if (MainApplication.getInstance().shouldShowInterstitial()) {
+                    if (MainApplication.getInstance().showInterstitial()) {
                         // the slideshow starts once the interstitial has been closed
-                        MainApplication.getInstance().interstitialAd.a(new com.google.android.gms.ads.a() {
+                        MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                                                                    @Override
                                                                                    public void c() {
                                                                                        super.c();
@@ -1115,16 +1114,16 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                                                                                        // shared ad and holder cleared, and a new ad
                                                                                        // requested.
                                                                                        if (isResumed) {
-                                                                                           MainApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.a) null);
+                                                                                           MainApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                                                                            MainApplication.getInstance().interstitialAd = null;
-                                                                                           MainApplication.getInstance().adHolder = null;
+                                                                                           MainApplication.getInstance().adRequest = null;
                                                                                            MainApplication.getInstance().loadInterstitial();
                                                                                        }
                                                                                    }
 
                                                                                    @Override
-                                                                                   public void a(int i) {
-                                                                                       super.a(i);
+                                                                                   public void onAdFailedToLoad(int i) {
+                                                                                       super.onAdFailedToLoad(i);
                                                                                        Log.e("adsinterstitial", "failed to load ads");
                                                                                    }
 
@@ -1251,7 +1250,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
         super.onResume();
         isResumed = true;
         Log.e(logTag, "onResume: PhotoViewActivity");
-        pagerAdapter.initItems();
+        pagerAdapter.notifyDataSetChanged();
         // Requests a new shared interstitial only when none is loaded.
         if (!MainApplication.getInstance().isInterstitialLoaded()) {
             MainApplication.getInstance().loadInterstitial();
@@ -1274,9 +1273,9 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
 
         firstLoad = true;
         handler = new Handler();
-        adInterstitial = new h(this);
-        adInterstitial.a(getString(R.string.admob_interstitial));
-        adRequest = new com.google.android.gms.ads.c.a().a();
+        adInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        adInterstitial.setAdUnitId(getString(R.string.admob_interstitial));
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         showToolbar = true;
         toolbarVisible = true;
         AppConfig.isRefreshing = false;
@@ -1333,10 +1332,10 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
      * Pairs a transformer class with its simple name, which toString returns.
      */
     private static final class EffectEntry {
-        final Class<? extends PagerView.PageTransformer> effectClass;
+        final Class<? extends ViewPager.PageTransformer> effectClass;
         final String name;
 
-        public EffectEntry(Class<? extends PagerView.PageTransformer> effectClass) {
+        public EffectEntry(Class<? extends ViewPager.PageTransformer> effectClass) {
             this.effectClass = effectClass;
             name = effectClass.getSimpleName();
         }

@@ -61,14 +61,14 @@ import java.util.HashMap;
 import unnamed.AppConfig;
 import unnamed.MediaUtils;
 import unnamed.HashMapComparator;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the images of one album in a grid, taken from the media store by the bucket display name
  * passed in the "name" extra. It also offers name search, sorting, six size options and
  * multi-select delete through a modal action mode.
  */
-public class PhotosActivity extends android.support.v7.app.c implements TextWatcher, View.OnClickListener,
+public class PhotosActivity extends android.support.v7.app.AppCompatActivity implements TextWatcher, View.OnClickListener,
         AbsListView.MultiChoiceModeListener, PopupMenu.OnMenuItemClickListener {
 
     public static String logTag = "TAG";
@@ -115,7 +115,7 @@ public class PhotosActivity extends android.support.v7.app.c implements TextWatc
         setContentView(R.layout.activity_photos);
         selectedCount = 0;
         selectionActive = false;
-        g().c();
+        getSupportActionBar().hide();
         // AppConfig.maxItems holds the screen width in pixels, and each cell is a third of it. For
         // example, 1080 px gives 360 x 360 cells.
         AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
@@ -476,12 +476,12 @@ public class PhotosActivity extends android.support.v7.app.c implements TextWatc
                 if (allSelected) {
                     // menu is the action mode menu saved in onCreateActionMode, so it is set
                     // before any action item can be clicked.
-                    menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.a.a(this, R.drawable.uncheck));
+                    menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.uncheck));
                     allSelected = false;
                     mode.finish();
                 } else {
                     selectedCount = 1;
-                    menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.a.a(this, R.drawable.ic_check));
+                    menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
                     for (int i = 0; i < photoList.size(); i++) {
                         // Each setItemChecked call also reaches onItemCheckedStateChanged, which
                         // recounts the selection from the grid.
@@ -619,9 +619,9 @@ public class PhotosActivity extends android.support.v7.app.c implements TextWatc
         mode.setTitle("    " + selectedCount + " SELECTED");
 
         if (selectedCount != photoList.size()) {
-            menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.a.a(this, R.drawable.uncheck));
+            menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.uncheck));
         } else {
-            menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.a.a(this, R.drawable.ic_check));
+            menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
         }
 
         // This re-runs onPrepareActionMode, which returns false, meaning the menu is left
@@ -755,7 +755,7 @@ public class PhotosActivity extends android.support.v7.app.c implements TextWatc
                 if (timestamp == null) {
                     timestamp = "";
                 }
-                String formatted = MediaUtils.formatTimestamp(timestamp);
+                String formatted = MediaUtils.formatDate(timestamp);
 
                 photoList.add(MediaUtils.createImageMap(album, absolutePath, timestamp, formatted, fileSize,
                         fileSizeInKB, fileName));
@@ -1161,7 +1161,7 @@ public class PhotosActivity extends android.support.v7.app.c implements TextWatc
             String ext = namecheck[namecheck.length - 1];
             try {
                 holder.title.setText(namecheck[0]);
-                ImageLoader.with(context).load(new File(photoData.get("path"))).error(R.drawable.ic_action_broken).into(holder.image);
+                Glide.with(context).load(new File(photoData.get("path"))).error(R.drawable.ic_action_broken).into(holder.image);
             } catch (Throwable e) {
             }
             return convertView;

@@ -120,8 +120,8 @@ public class Splash extends Activity {
     protected void onResume() {
         super.onResume();
         this.resumed = true;
-        if (!MainApplication.getInstance().isReady()) {
-            MainApplication.getInstance().prepare();
+        if (!MainApplication.getInstance().isInterstitialLoaded()) {
+            MainApplication.getInstance().loadInterstitial();
         }
         if (this.needsRestart) {
             this.needsRestart = false;

@@ -58,10 +58,10 @@ import java.util.HashMap;
 
 import unnamed.AppConfig;
 import unnamed.HashMapComparator;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 import unnamed.MediaUtils;
 
-public class VideosActivity extends android.support.v7.app.c implements TextWatcher, View.OnClickListener, AbsListView.MultiChoiceModeListener, PopupMenu.OnMenuItemClickListener {
+public class VideosActivity extends android.support.v7.app.AppCompatActivity implements TextWatcher, View.OnClickListener, AbsListView.MultiChoiceModeListener, PopupMenu.OnMenuItemClickListener {
     /**
      * Static, so it always holds the view bound by the most recently created instance. The
      * adapter's filter writes to it.
@@ -414,14 +414,14 @@ public class VideosActivity extends android.support.v7.app.c implements TextWatc
                 // A second tap on select-all ends the action mode instead of unchecking items one
                 // by one.
                 if (allSelected) {
-                    optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.a.a(this, R.drawable.uncheck));
+                    optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.uncheck));
                     allSelected = false;
                     actionMode.finish();
                 } else {
                     // selectedCount is overwritten from the grid's checked count in
                     // onItemCheckedStateChanged, which each setItemChecked call triggers.
                     selectedCount = 1;
-                    optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.a.a(this, R.drawable.ic_check));
+                    optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
                     for (int i = 0; i < videoItems.size(); i += 1) {
                         anyItemChecked = true;
                         gridView.setItemChecked(i, true);
@@ -514,7 +514,7 @@ public class VideosActivity extends android.support.v7.app.c implements TextWatc
         setContentView(R.layout.activity_photos);
         this.selectedCount = 0;
         this.anyItemChecked = false;
-        g().c();
+        getSupportActionBar().hide();
         AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
         AppConfig.itemHeight = AppConfig.maxItems / 3;
         AppConfig.itemWidth = AppConfig.maxItems / 3;
@@ -568,9 +568,9 @@ public class VideosActivity extends android.support.v7.app.c implements TextWatc
         // The icon compares against the full videoItems size, so it shows checked only when every
         // loaded video is selected.
         if (this.selectedCount != this.videoItems.size()) {
-            this.optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.a.a(this, R.drawable.uncheck));
+            this.optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.uncheck));
         } else {
-            this.optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.a.a(this, R.drawable.ic_check));
+            this.optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
         }
         // Forces onPrepareActionMode so the menu reflects the new icon.
         actionMode.invalidate();
@@ -894,7 +894,7 @@ public class VideosActivity extends android.support.v7.app.c implements TextWatc
             String extension = nameParts[(nameParts.length - 1)];
             try {
                 holder.titleText.setText(nameParts[0]);
-                ImageLoader.with(this.activity).load(new File(item.get("path"))).placeholder(R.drawable.ic_action_broken).into(holder.thumbnail);
+                Glide.with(this.activity).load(new File(item.get("path"))).placeholder(R.drawable.ic_action_broken).into(holder.thumbnail);
             } catch (Throwable ignored) {
             }
             return convertView;
@@ -949,13 +949,13 @@ public class VideosActivity extends android.support.v7.app.c implements TextWatc
 
 
                 String dateValue = dateModified;
-                // A null modification date becomes "" before formatting, so formatTimestamp never
+                // A null modification date becomes "" before formatting, so formatDate never
                 // receives null.
                 if (dateModified == null) {
                     dateValue = "";
                 }
-                String dateFormated = MediaUtils.formatTimestamp(dateValue);
-                videoItems.add(MediaUtils.buildItem(folderNameP, imageLocation, dateValue, dateFormated, displaySize, fileSize1, itemName));
+                String dateFormated = MediaUtils.formatDate(dateValue);
+                videoItems.add(MediaUtils.createImageMap(folderNameP, imageLocation, dateValue, dateFormated, displaySize, fileSize1, itemName));
 
             }
             cursor.close();
@@ -1080,7 +1080,7 @@ public class VideosActivity extends android.support.v7.app.c implements TextWatc
                             // When an interstitial is shown, the player starts from the listener
                             // callback, not right away. Otherwise it starts at once.
                             if (MainApplication.getInstance().showInterstitial()) {
-                                MainApplication.getInstance().interstitialAd.a(new com.google.android.gms.ads.a() {
+                                MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                     public void c() {
                                         super.c();
                                         startActivity(new Intent(VideosActivity.this, VideoPlayerActivity.class).putExtra("et_search", VideosActivity.this.searchInput.getText().toString()).putExtra("Video URL", videoPath));
@@ -1088,7 +1088,7 @@ public class VideosActivity extends android.support.v7.app.c implements TextWatc
                                         // this runs once the activity has been resumed at least
                                         // once.
                                         if (resumed) {
-                                            MainApplication.getInstance().interstitialAd.a((com.google.android.gms.ads.a) null);
+                                            MainApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
                                             MainApplication.getInstance().interstitialAd = null;
                                             MainApplication.getInstance().adRequest = null;
                                             MainApplication.getInstance().loadInterstitial();
@@ -1096,8 +1096,8 @@ public class VideosActivity extends android.support.v7.app.c implements TextWatc
                                     }
 
 
-                                    public void a(int errorCode) {
-                                        super.a(errorCode);
+                                    public void onAdFailedToLoad(int errorCode) {
+                                        super.onAdFailedToLoad(errorCode);
                                         Log.e("adsinterstitial", "failed to load ads");
                                     }
 

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.PagerView;
+import android.support.v4.view.ViewPager;
 import unnamed.SwipeDirection;
 
-public class CustomViewPager extends PagerView {
+public class CustomViewPager extends ViewPager {
 	private boolean pagingEnabled;
 	private SwipeDirection allowedSwipeDirection;
 

@@ -17,6 +17,10 @@ public class SpeedScroller extends Scroller {
 		this.scrollFactor = 1d;
 	}
 	
+	public void setDuration(int duration) {
+		this.duration = duration;
+	}
+
 	public void setScrollFactor(double factor) {
         scrollFactor = factor;
     }

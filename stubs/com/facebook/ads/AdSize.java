@@ -1,0 +1,19 @@
+/*
+ * Stand-in for Facebook's banner sizes (the ad service is not rebuilt here): c is the 50 dp high
+ * banner the album screens ask for.
+ */
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize c = new AdSize(50);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Facebook's interstitial ad (the ad service is not rebuilt here). No ad ever loads:
+ * a() (load) does nothing, b() (is loaded) answers false, c() (show) does nothing, and the
+ * listener is never called.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private InterstitialAdListener adListener;
+
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public void setAdListener(InterstitialAdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void a() {
+    }
+
+    public boolean b() {
+        return false;
+    }
+
+    public void c() {
+    }
+}
