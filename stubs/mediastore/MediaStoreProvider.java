@@ -11,6 +11,7 @@ package mediastore;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -31,8 +32,8 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * Each query gets a database of its own, so a cursor still being read is not changed by a
-     * later query.
+     * Each query indexes into a database of its own and answers with a copy of the rows, so a
+     * cursor still being read is not changed by a later query.
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
@@ -43,7 +44,18 @@ public class MediaStoreProvider extends ContentProvider {
         index(database, uri);
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("files");
-        return builder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = builder.query(database, projection, selection, selectionArgs, null, null, sortOrder);
+        MatrixCursor rows = new MatrixCursor(cursor.getColumnNames());
+        while (cursor.moveToNext()) {
+            Object[] row = new Object[cursor.getColumnCount()];
+            for (int i = 0; i < row.length; i++) {
+                row[i] = cursor.getString(i);
+            }
+            rows.addRow(row);
+        }
+        cursor.close();
+        database.close();
+        return rows;
     }
 
     @Override

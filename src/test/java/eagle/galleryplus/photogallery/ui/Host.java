@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -19,7 +20,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import mediastore.MediaStoreProvider;
@@ -43,10 +46,14 @@ public final class Host {
      * Registers the media store, grants the permissions and puts the settings the app keeps in
      * static fields back to their first values (one test process runs many app starts).
      */
-    public static void start(boolean grant) {
+    public static void start(boolean grant) throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         // As on Android, the public folders (DCIM, Pictures...) lie in the external storage.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        // Each test has a storage folder of its own; FileProvider keeps the first one it saw.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         if (grant) {
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         }
