@@ -124,9 +124,11 @@ public final class Host {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         idle(5000);
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        if (request != null) {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
         Intent intent = shadowOf(splash).getNextStartedActivity();
         return showAlbums(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
     }
