@@ -1,0 +1,86 @@
+package eagle.galleryplus.photogallery.ui;
+
+import android.content.Intent;
+import android.widget.VideoView;
+
+import com.universalvideoview.UniversalVideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.util.concurrent.Callable;
+
+import eagle.galleryplus.photogallery.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+    private String video;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start(true);
+        video = Host.bytes("Movies/Clips/v.mp4", 2048).getPath();
+    }
+
+    /**
+     * Taps the video in its album, as a user starts the player.
+     */
+    private VideoPlayerActivity play() throws Exception {
+        final VideosActivity videos = Robolectric.buildActivity(VideosActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class).putExtra("name", "Clips"))
+                .setup().get();
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return videos.gridView.getAdapter() != null;
+            }
+        });
+        videos.gridView.performItemClick(null, 0, 0);
+        Intent intent = shadowOf(videos).getNextStartedActivity();
+        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        Host.idle(100);
+        return player;
+    }
+
+    @Test
+    public void playsTheFileAndFullscreenHidesTheActionBarUntilBack() throws Exception {
+        VideoPlayerActivity player = play();
+        UniversalVideoView view = (UniversalVideoView) player.findViewById(R.id.videoView);
+        assertEquals(video, shadowOf((VideoView) view).getVideoPath());
+        assertEquals(ShadowVideoView.START, shadowOf((VideoView) view).getCurrentVideoState());
+        assertTrue(player.getSupportActionBar().isShowing());
+        view.setFullscreen(true);
+        Host.idle(500);
+        assertFalse(player.getSupportActionBar().isShowing());
+        player.onBackPressed();
+        Host.idle(500);
+        assertTrue(player.getSupportActionBar().isShowing());
+        assertFalse(player.isFinishing());
+        player.onBackPressed();
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void theEndOfTheVideoLeavesFullscreenFirstThenCloses() throws Exception {
+        VideoPlayerActivity player = play();
+        UniversalVideoView view = (UniversalVideoView) player.findViewById(R.id.videoView);
+        view.setFullscreen(true);
+        Host.idle(500);
+        shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);
+        Host.idle(500);
+        assertTrue(player.getSupportActionBar().isShowing());
+        assertFalse(player.isFinishing());
+        shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);
+        assertTrue(player.isFinishing());
+    }
+}
