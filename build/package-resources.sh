@@ -19,7 +19,7 @@ for aar in "$target"/aar/all/*.aar; do
   # test class path.
   if [ -f "$target/aar/main/$name.aar" ]; then classes="$target/classes"; else classes="$target/test-classes"; fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$classes"
+    [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$classes" 2>/dev/null
   done
   if [ "$classes" = "$target/classes" ]; then
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then resources+=(-S "$dir/res"); fi
@@ -29,6 +29,8 @@ for aar in "$target"/aar/all/*.aar; do
   fi
 done
 
+# Test data that the tests read as resources (font-family XML) is packaged for the test run.
+if [ -d src/test/res ]; then resources+=(-S src/test/res); fi
 extra=$(IFS=:; echo "${packages[*]}"):com.facebook.ads
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${resources[@]}" \
