@@ -7,7 +7,7 @@ base=$(pwd)
 target="$base/target"
 framework=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$target/aar/x"
-mkdir -p "$target/aar/x" "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/assets"
+mkdir -p "$target/aar/x" "$target/classes" "$target/test-aar-classes" "$target/generated-sources/r" "$target/assets"
 
 resources=()
 packages=()
@@ -15,9 +15,9 @@ for aar in "$target"/aar/all/*.aar; do
   name=$(basename "$aar" .aar)
   dir="$target/aar/x/$name"
   unzip -q -o "$aar" -d "$dir"
-  # AARs the app itself uses go to the main class path; the ones only tests bring go to the
-  # test class path.
-  if [ -f "$target/aar/main/$name.aar" ]; then classes="$target/classes"; else classes="$target/test-classes"; fi
+  # AARs the app itself uses go to the main class path; the ones only tests bring go to a folder
+  # that surefire adds to the test class path without scanning it for tests.
+  if [ -f "$target/aar/main/$name.aar" ]; then classes="$target/classes"; else classes="$target/test-aar-classes"; fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$classes" 2>/dev/null
   done
