@@ -35,12 +35,11 @@ public class AdsTest {
 
     @Test
     public void bannersSitInTheAlbumScreensAndNoInterstitialEverLoads() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
         PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class,
-                new Intent(app, PhotosActivity.class).putExtra("name", "Camera")).setup().get();
+                Host.album(PhotosActivity.class, "Camera")).setup().get();
         assertTrue(((ViewGroup) photos.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
         VideosActivity videos = Robolectric.buildActivity(VideosActivity.class,
-                new Intent(app, VideosActivity.class).putExtra("name", "Clips")).setup().get();
+                Host.album(VideosActivity.class, "Clips")).setup().get();
         assertTrue(((ViewGroup) videos.findViewById(R.id.banner_container)).getChildAt(0) instanceof AdView);
         MainApplication.getInstance().loadInterstitial();
         assertFalse(MainApplication.getInstance().isInterstitialLoaded());

@@ -59,18 +59,6 @@ public class AlbumScreensTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    private static PhotosActivity openPhotos(Intent intent) throws Exception {
-        final PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, intent).setup().get();
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return photos.gridView.getAdapter() != null && !photos.loadingDialog.isShowing();
-            }
-        });
-        Host.idle(100);
-        return photos;
-    }
-
     /**
      * The texts each cell of the grid shows, cell by cell.
      */
@@ -126,7 +114,7 @@ public class AlbumScreensTest {
         MainActivity main = Host.launch();
         Intent intent = tapAlbum(main, MediaPagerAdapter.photoGrid, 0);
         assertEquals("Camera", intent.getStringExtra("name"));
-        PhotosActivity photos = openPhotos(intent);
+        PhotosActivity photos = Host.openPhotos(intent);
         assertEquals(Arrays.asList("a", "b"), cells(photos.gridView));
         photos.gridView.performItemClick(photos.gridView.getChildAt(1), 1, 1);
         Intent viewer = shadowOf(photos).getNextStartedActivity();
@@ -141,8 +129,7 @@ public class AlbumScreensTest {
     @Test
     public void photosSearchSortSizesAndRefresh() throws Exception {
         Host.bytes("DCIM/Camera/big.jpg", 300 * 1024).setLastModified(1500000000000L);
-        final PhotosActivity photos = openPhotos(new Intent(RuntimeEnvironment.getApplication(), PhotosActivity.class)
-                .putExtra("name", "Camera"));
+        final PhotosActivity photos = Host.openPhotos(Host.album(PhotosActivity.class, "Camera"));
         assertEquals(Arrays.asList("a", "b", "big"), cells(photos.gridView));
         photos.searchEdit.setText("bi");
         waitForCells(photos.gridView, "big");
@@ -186,8 +173,7 @@ public class AlbumScreensTest {
 
     @Test
     public void selectAllAndDeleteEmptiesTheAlbumAndRemovesItsFolderUnlessCamera() throws Exception {
-        PhotosActivity trip = openPhotos(new Intent(RuntimeEnvironment.getApplication(), PhotosActivity.class)
-                .putExtra("name", "Trip"));
+        PhotosActivity trip = Host.openPhotos(Host.album(PhotosActivity.class, "Trip"));
         trip.gridView.setItemChecked(0, true);
         deleteAll(trip.menu);
         waitForToast("Photo deleted successfully");
@@ -195,8 +181,7 @@ public class AlbumScreensTest {
         assertFalse(Host.file("Pictures/Trip").exists());
         assertTrue(trip.isFinishing());
 
-        PhotosActivity camera = openPhotos(new Intent(RuntimeEnvironment.getApplication(), PhotosActivity.class)
-                .putExtra("name", "Camera"));
+        PhotosActivity camera = Host.openPhotos(Host.album(PhotosActivity.class, "Camera"));
         camera.gridView.setItemChecked(1, true);
         assertEquals(1, camera.gridView.getCheckedItemCount());
         deleteAll(camera.menu);
@@ -216,7 +201,7 @@ public class AlbumScreensTest {
         Host.showAlbums(main);
         Intent intent = tapAlbum(main, MediaPagerAdapter.videoGrid, 0);
         assertEquals(VideosActivity.class.getName(), intent.getComponent().getClassName());
-        VideosActivity videos = openVideos(intent);
+        VideosActivity videos = Host.openVideos(intent);
         assertEquals(Arrays.asList("1:05 v"), cells(videos.gridView));
         videos.gridView.performItemClick(videos.gridView.getChildAt(0), 0, 0);
         Intent player = shadowOf(videos).getNextStartedActivity();
@@ -227,8 +212,7 @@ public class AlbumScreensTest {
 
     @Test
     public void videoSearchAndDeletingTheLastVideo() throws Exception {
-        VideosActivity videos = openVideos(new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class)
-                .putExtra("name", "Clips"));
+        VideosActivity videos = Host.openVideos(Host.album(VideosActivity.class, "Clips"));
         videos.searchInput.setText("zzz");
         waitForCells(videos.gridView);
         assertEquals("Video Not Found!", VideosActivity.noVideosText.getText().toString());
@@ -239,18 +223,6 @@ public class AlbumScreensTest {
         waitForToast("Video deleted successfully");
         assertFalse(Host.file("Movies/Clips").exists());
         assertTrue(videos.isFinishing());
-    }
-
-    private static VideosActivity openVideos(Intent intent) throws Exception {
-        final VideosActivity videos = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return videos.gridView.getAdapter() != null;
-            }
-        });
-        Host.idle(1100);
-        return videos;
     }
 
     private static void waitForToast(final String text) throws Exception {

@@ -147,6 +147,40 @@ public final class Host {
         return activity;
     }
 
+    public static Intent album(Class<?> screen, String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("name", name);
+    }
+
+    /**
+     * Builds the album's photo grid from the intent and waits for its photos.
+     */
+    public static PhotosActivity openPhotos(Intent intent) throws Exception {
+        final PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return photos.gridView.getAdapter() != null && !photos.loadingDialog.isShowing();
+            }
+        });
+        idle(100);
+        return photos;
+    }
+
+    /**
+     * Builds the album's video grid from the intent and waits for its videos and its wait dialog.
+     */
+    public static VideosActivity openVideos(Intent intent) throws Exception {
+        final VideosActivity videos = Robolectric.buildActivity(VideosActivity.class, intent).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return videos.gridView.getAdapter() != null;
+            }
+        });
+        idle(1100);
+        return videos;
+    }
+
     public static Bitmap screenshot(View view) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
                 Bitmap.Config.ARGB_8888);

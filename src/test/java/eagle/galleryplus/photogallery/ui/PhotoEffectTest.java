@@ -85,15 +85,7 @@ public class PhotoEffectTest {
         Host.jpeg("DCIM/Camera/b.jpg", 40, 30, Color.GREEN);
         AppConfig.viewTypeC = 1;
         AppConfig.sortMode = 1;
-        final PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PhotosActivity.class).putExtra("name", "Camera"))
-                .setup().get();
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return photos.gridView.getAdapter() != null;
-            }
-        });
+        PhotosActivity photos = Host.openPhotos(Host.album(PhotosActivity.class, "Camera"));
         photos.gridView.performItemClick(null, 0, 0);
         PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class,
                 shadowOf(photos).getNextStartedActivity()).setup().get();

@@ -60,16 +60,7 @@ public class PhotoViewerTest {
      * Opens the album's grid and taps the photo at position, as a user reaches the viewer.
      */
     private static PhotoViewActivity openViewer(int position) throws Exception {
-        final PhotosActivity photos = Robolectric.buildActivity(PhotosActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PhotosActivity.class).putExtra("name", "Camera"))
-                .setup().get();
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return photos.gridView.getAdapter() != null;
-            }
-        });
-        Host.idle(100);
+        PhotosActivity photos = Host.openPhotos(Host.album(PhotosActivity.class, "Camera"));
         photos.gridView.performItemClick(photos.gridView.getChildAt(position), position, position);
         Intent intent = shadowOf(photos).getNextStartedActivity();
         PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class, intent).setup().get();

@@ -36,15 +36,7 @@ public class VideoPlayerTest {
      * Taps the video in its album, as a user starts the player.
      */
     private VideoPlayerActivity play() throws Exception {
-        final VideosActivity videos = Robolectric.buildActivity(VideosActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), VideosActivity.class).putExtra("name", "Clips"))
-                .setup().get();
-        Host.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return videos.gridView.getAdapter() != null;
-            }
-        });
+        VideosActivity videos = Host.openVideos(Host.album(VideosActivity.class, "Clips"));
         videos.gridView.performItemClick(null, 0, 0);
         Intent intent = shadowOf(videos).getNextStartedActivity();
         VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
