@@ -12,7 +12,6 @@ import android.widget.VideoView;
 public class UniversalVideoView extends VideoView {
     private UniversalMediaController mediaController;
     private VideoViewCallback videoViewCallback;
-    private boolean fullscreen;
 
     public UniversalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,7 +26,6 @@ public class UniversalVideoView extends VideoView {
     }
 
     public void setFullscreen(boolean fullscreen) {
-        this.fullscreen = fullscreen;
         if (videoViewCallback != null) {
             videoViewCallback.onScaleChange(fullscreen);
         }

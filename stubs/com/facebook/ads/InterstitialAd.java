@@ -8,13 +8,10 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private InterstitialAdListener adListener;
-
     public InterstitialAd(Context context, String placementId) {
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
-        this.adListener = adListener;
     }
 
     public void a() {
