@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,8 +62,7 @@ public class AlbumScreensTest {
     private static List<String> cells(GridView grid) {
         List<String> cells = new ArrayList<String>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            List<String> texts = new ArrayList<String>();
-            collect(grid.getAdapter().getView(i, null, grid), texts);
+            List<String> texts = Host.texts(grid.getAdapter().getView(i, null, grid));
             StringBuilder cell = new StringBuilder();
             for (String text : texts) {
                 cell.append(cell.length() == 0 ? "" : " ").append(text);
@@ -72,16 +70,6 @@ public class AlbumScreensTest {
             cells.add(cell.toString());
         }
         return cells;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     private static void waitForCells(final GridView grid, final String... expected) throws Exception {

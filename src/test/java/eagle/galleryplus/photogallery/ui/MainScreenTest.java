@@ -66,20 +66,8 @@ public class MainScreenTest {
      */
     private static String cell(ListAdapter adapter, int position) {
         View view = adapter.getView(position, null, MediaPagerAdapter.photoGrid);
-        List<String> texts = new ArrayList<String>();
-        collect(view, texts);
+        List<String> texts = Host.texts(view);
         return texts.get(0) + " " + texts.get(1);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
     }
 
     @Test
