@@ -1,6 +1,6 @@
 /*
  * Stand-in for the video view library's player view (the library is not served): Android's
- * VideoView plays the file; the fullscreen switch tells the callback.
+ * VideoView plays the file; starting, pausing and the fullscreen switch tell the callback.
  */
 package com.universalvideoview;
 
@@ -12,6 +12,7 @@ import android.widget.VideoView;
 public class UniversalVideoView extends VideoView {
     private UniversalMediaController mediaController;
     private VideoViewCallback videoViewCallback;
+    private boolean fullscreen;
 
     public UniversalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -19,6 +20,33 @@ public class UniversalVideoView extends VideoView {
 
     public void setMediaController(UniversalMediaController controller) {
         this.mediaController = controller;
+        controller.setMediaPlayer(this);
+    }
+
+    @Override
+    public void start() {
+        super.start();
+        if (mediaController != null) {
+            mediaController.showPlaying(true);
+        }
+        if (videoViewCallback != null) {
+            videoViewCallback.onStart(null);
+        }
+    }
+
+    @Override
+    public void pause() {
+        super.pause();
+        if (mediaController != null) {
+            mediaController.showPlaying(false);
+        }
+        if (videoViewCallback != null) {
+            videoViewCallback.onPause(null);
+        }
+    }
+
+    public boolean isFullscreen() {
+        return fullscreen;
     }
 
     public void setVideoViewCallback(VideoViewCallback callback) {
@@ -26,6 +54,7 @@ public class UniversalVideoView extends VideoView {
     }
 
     public void setFullscreen(boolean fullscreen) {
+        this.fullscreen = fullscreen;
         if (videoViewCallback != null) {
             videoViewCallback.onScaleChange(fullscreen);
         }

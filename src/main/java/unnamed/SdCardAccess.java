@@ -22,7 +22,5 @@ public class SdCardAccess {
     public static void persistTreeUri(Context context, Uri uri) {
         context.getContentResolver().takePersistableUriPermission(uri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        context.getSharedPreferences("IsPermissionGet", Context.MODE_PRIVATE).edit()
-                .putString("tree_uri", uri.toString()).apply();
     }
 }

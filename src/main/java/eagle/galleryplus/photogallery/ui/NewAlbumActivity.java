@@ -313,7 +313,7 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
                                 || file.getName().contains(".MKV")
                                 || file.getName().contains(".mp4")
                                 || file.getName().contains(".MP4")
-                                || file.getName().contains(".3dp")
+                                || file.getName().contains(".3gp")
                                 || file.getName().contains(".3GP")
                                 || file.getName().contains(".avi")
                                 || file.getName().contains(".AVI")

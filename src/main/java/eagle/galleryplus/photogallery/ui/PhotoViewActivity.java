@@ -841,7 +841,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                         }
                     } catch (Throwable e) {
                     }
-                    String timestamp = String.valueOf(tempFile.lastModified());
+                    String timestamp = String.valueOf(tempFile.lastModified() / 1000);
                     String imgResolution = strImageWidth + " x " + strImageHeight;
                     String imgSizeKb = fileSize;
                     int pos1 = viewPager.getCurrentItem();
@@ -934,7 +934,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                 } catch (Throwable e) {
                 }
 
-                String timestamp1 = String.valueOf(file.lastModified());
+                String timestamp1 = String.valueOf(file.lastModified() / 1000);
                 String imgResolution = strImageWidth1 + " x " + strImageHeight1;
                 String imgSizeKb = fileSize1;
                 int pos1 = viewPager.getCurrentItem();

@@ -280,6 +280,7 @@ public class MainScreenTest {
 
     @Test
     public void newAlbumRefusesBadNamesEmptyTabsAndAnEmptyPick() throws Exception {
+        Host.bytes("Movies/Clips/old.3gp", 2048);
         MainActivity activity = Host.launch();
         for (String name : new String[]{"  ", "a/b", "a.b", "abcdefghijabcdefghijabcdefghijk"}) {
             assertTrue(newAlbumDialog(activity, name).isShowing());
@@ -291,11 +292,12 @@ public class MainScreenTest {
         Host.showAlbums(activity);
         newAlbumDialog(activity, "Films");
         NewAlbumActivity picker = openNewAlbum(activity);
-        assertEquals(1, ((RecyclerView) picker.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) picker.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         picker.findViewById(R.id.ll_done).performClick();
         assertEquals("Please select atleast one item", ShadowToast.getTextOfLatestToast());
 
         Host.file("Movies/Clips/v.mp4").delete();
+        Host.file("Movies/Clips/old.3gp").delete();
         menu(activity, R.id.it_refresh);
         Host.showAlbums(activity);
         activity.findViewById(R.id.float_folder).performClick();

@@ -20,9 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import eagle.galleryplus.photogallery.R;
@@ -117,6 +121,10 @@ public class PhotoEffectTest {
         assertEquals(saved.getPath(), viewer.imageList.get(viewer.viewPager.getCurrentItem()).get("path"));
         assertEquals("1", ((TextView) viewer.findViewById(R.id.tv_current_img)).getText().toString());
         assertEquals("3", ((TextView) viewer.findViewById(R.id.tv_total_img)).getText().toString());
+        viewer.findViewById(R.id.ll_info).performClick();
+        TextView date = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_date);
+        assertEquals(new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.US).format(new Date(saved.lastModified())),
+                date.getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package eagle.galleryplus.photogallery.ui;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.VideoView;
 
 import com.universalvideoview.UniversalVideoView;
@@ -12,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.util.ArrayList;
 
 import eagle.galleryplus.photogallery.R;
 
@@ -42,14 +44,28 @@ public class VideoPlayerTest {
         return player;
     }
 
+    /**
+     * Taps the player's control that shows the word.
+     */
+    private static void tap(VideoPlayerActivity player, String word) {
+        ArrayList<View> found = new ArrayList<View>();
+        player.findViewById(R.id.media_controller).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, found.size());
+        found.get(0).performClick();
+    }
+
     @Test
     public void playsTheFileAndFullscreenHidesTheActionBarUntilBack() throws Exception {
         VideoPlayerActivity player = play();
         UniversalVideoView view = (UniversalVideoView) player.findViewById(R.id.videoView);
         assertEquals(video, shadowOf((VideoView) view).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf((VideoView) view).getCurrentVideoState());
+        tap(player, "Pause");
+        assertEquals(ShadowVideoView.PAUSE, shadowOf((VideoView) view).getCurrentVideoState());
+        tap(player, "Play");
+        assertEquals(ShadowVideoView.START, shadowOf((VideoView) view).getCurrentVideoState());
         assertTrue(player.getSupportActionBar().isShowing());
-        view.setFullscreen(true);
+        tap(player, "Fullscreen");
         Host.idle(500);
         assertFalse(player.getSupportActionBar().isShowing());
         player.onBackPressed();
@@ -64,7 +80,7 @@ public class VideoPlayerTest {
     public void theEndOfTheVideoLeavesFullscreenFirstThenCloses() throws Exception {
         VideoPlayerActivity player = play();
         UniversalVideoView view = (UniversalVideoView) player.findViewById(R.id.videoView);
-        view.setFullscreen(true);
+        tap(player, "Fullscreen");
         Host.idle(500);
         shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);
         Host.idle(500);
