@@ -46,7 +46,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
     public AlbumPickerAdapter(Context context, ArrayList<ImageItem> items, boolean multiSelect, int columnCount) {
         this.items = items;
         this.context = context;
-        this.columnCount = this.columnCount;
+        this.columnCount = columnCount;
         this.multiSelect = multiSelect;
         this.displayMode = lastBoundPosition;
         // The context must be a NewAlbumActivity, or this cast throws ClassCastException.
@@ -127,6 +127,8 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
         {
 
 
+            // The listener of the item this holder showed before must not see the rebind.
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(items.get(position).isSelected());
             // The item is carried on the checkbox tag so the click handler updates whatever item
             // this holder shows at click time.
@@ -164,8 +166,8 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
             }
         });
 
-        // Runs on every state change, including setChecked calls from code, so
-        // AppConfig.selectedIndex also moves when the row is tapped or the holder is rebound.
+        // Runs on every state change after this bind, including setChecked calls from code, so
+        // AppConfig.selectedIndex also moves when the row is tapped.
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

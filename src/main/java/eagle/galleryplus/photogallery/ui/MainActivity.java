@@ -307,11 +307,13 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                         new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera"));
             }
         } catch (Throwable e) {
-
+            // No file, so no capture starts; openCamera checks for null.
+            Log.e("TAG", "createCameraFile: " + e);
+            Toast.makeText(context, "Unable to create the camera file!", Toast.LENGTH_SHORT).show();
+            return null;
         }
         // Stored as "file:" followed by the absolute path, e.g.
-        // "file:/.../DCIM/Camera/<name>.jpg". If creation failed, file is null and this line
-        // throws NullPointerException. The catch in openCamera absorbs it, so no capture starts.
+        // "file:/.../DCIM/Camera/<name>.jpg".
         cameraFilePath = "file" + ":" + file.getAbsolutePath();
         cameraFile = file;
         Log.e("TAG", "file: file_path: " + cameraFilePath);
@@ -637,6 +639,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         Log.e("TAG", "initViews: ");
         pagerAdapter = new MediaPagerAdapter(this);
         viewPager.setAdapter(pagerAdapter);
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(createPageChangeListener());
         pagerAdapter.notifyDataSetChanged();
         // Swiping between pages is turned off; the tabs switch pages through setCurrentItem.
@@ -1359,11 +1362,21 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         AppConfig.gridVisible = false;
         refreshing = false;
         loadingRefresh = false;
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
         bindViews();
         setupListeners();
         // Logs page 0 after 500 ms. This also resets pagerPosition to 0, because getPageView
         // writes it.
         scheduleLayoutLog();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The capture's file outlives this instance while the camera app is in front.
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
     @Override
@@ -1388,15 +1401,14 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         AppConfig.columnCount = AppConfig.getPage1Setting(MainActivity.this, AppConfig.gridPage1Key, 4);
         Log.e("TAG", "onResume: Constant.homePage_column: " + AppConfig.columnCount);
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        // The reload below is scheduled whether or not the permission has been granted yet.
-        if (!MediaUtils.hasPermissions(MainActivity.this, permission)) {
-            ActivityCompat.requestPermissions(MainActivity.this, permission, 1);
-        }
         // The two AppConfig flags act as "already loaded" markers: selectionEnabled for photos,
         // gridVisible for videos. Only the tab that pagerPosition points at is reloaded, and only
         // when its flag is false. That happens after creation, after a camera capture, or after
-        // onDestroy.
-        if (pagerPosition == 0) {
+        // onDestroy. Without the permission nothing is loaded; the resume that follows the
+        // prompt loads.
+        if (!MediaUtils.hasPermissions(MainActivity.this, permission)) {
+            ActivityCompat.requestPermissions(MainActivity.this, permission, 1);
+        } else if (pagerPosition == 0) {
             if (!AppConfig.selectionEnabled) {
                 // Rebinding recreates the pager adapter, the page change listener and the
                 // interstitial before the load is scheduled. The page views are looked up again by
@@ -1447,7 +1459,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             }
         }
         // Each resume posts the refresh poller on a new Handler, and the poller keeps reposting
-        // itself every second.
+        // itself every second until onPause removes it.
         refreshHandler = new Handler();
         refreshHandler.post(refreshChecker);
     }
@@ -1456,6 +1468,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     protected void onPause() {
         super.onPause();
         Log.e("TAG", "onPause: ");
+        refreshHandler.removeCallbacks(refreshChecker);
     }
 
     @Override
@@ -1678,6 +1691,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             }
 
             cur.close();
+            cur1.close();
             // The saved sort from the dialog is reapplied after every reload. viewTypeB 1 sorts by
             // name, 2 by date and 3 by count. sortType 1 is ascending; any other value is
             // descending. A viewTypeB outside 1 to 3 keeps the query order.
@@ -1840,24 +1854,28 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             String selection = "_data IS NOT NULL) GROUP BY (" + MediaStore.Images.Media.BUCKET_DISPLAY_NAME;
             Cursor cur = getContentResolver().query(images, projection, selection, null, null);
             Cursor cur1 = getContentResolver().query(internalImages, projection, selection, null, null);
+            cur1.close();
 
-            while (cur.moveToNext()) {
-                String path = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
-                String albumName = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
-                String lm = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
-                String name = MediaUtils.getVideoFolderLabel(getApplicationContext(), albumName);
-                // As for photos, a missing modified date is replaced by an empty string before
-                // formatting.
-                if (lm == null)
-                    lm = "";
+            try {
+                while (cur.moveToNext()) {
+                    String path = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                    String albumName = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
+                    String lm = cur.getString(cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
+                    String name = MediaUtils.getVideoFolderLabel(getApplicationContext(), albumName);
+                    // As for photos, a missing modified date is replaced by an empty string before
+                    // formatting.
+                    if (lm == null)
+                        lm = "";
 
-                int count = MediaUtils.getVideoCount(getApplicationContext(), albumName);
-                totalCount += count;
-                Log.e("TAG", "doInBackground: MainActivity videoAlbumList: " + "countPhoto: ====> " + name + "==> " + albumName + "=== path: =====>>" + path);
+                    int count = MediaUtils.getVideoCount(getApplicationContext(), albumName);
+                    totalCount += count;
+                    Log.e("TAG", "doInBackground: MainActivity videoAlbumList: " + "countPhoto: ====> " + name + "==> " + albumName + "=== path: =====>>" + path);
 
-                videoAlbumList.add(MediaUtils.createVideoAlbum(albumName, path, lm, MediaUtils.formatDate(lm), name, count));
+                    videoAlbumList.add(MediaUtils.createVideoAlbum(albumName, path, lm, MediaUtils.formatDate(lm), name, count));
+                }
+            } finally {
+                cur.close();
             }
-            cur.close();
             // Videos are always sorted newest first after a load, whatever sort was last chosen in
             // the dialog.
             Collections.sort(videoAlbumList, new HashMapComparator("timestamp", "dsc"));

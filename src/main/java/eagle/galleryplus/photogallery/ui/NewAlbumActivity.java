@@ -246,9 +246,9 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
                                 imageUrls.add(path);
                             }
                         }
-                        ++index;
                     } catch (Throwable e) {
                     }
+                    ++index;
 
                 }
             }
@@ -343,9 +343,9 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
                                 imageUrls.add(path);
                             }
                         }
-                        ++index;
                     } catch (Throwable e) {
                     }
+                    ++index;
 
                 }
             }
@@ -495,12 +495,12 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Scans the last copied file and the album folder once more, but only if a CreateAlbumTask
-     * started. The flag is cleared so a second pass is skipped.
+     * named a file. The flag is cleared so a second pass is skipped.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (scanPending) {
+        if (scanPending && newFile != null) {
             Uri contentUri = Uri.fromFile(newFile);
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(contentUri);
@@ -532,6 +532,7 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
         List<ImageItem> items;
         int copyIndex = 0;
         String copiedPaths = "";
+        boolean copyFailed = false;
 
         public CreateAlbumTask(NewAlbumActivity newAlbumActivity, List<ImageItem> items) {
             this.items = items;
@@ -634,6 +635,8 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
                                     }
                                 });
                     } catch (Throwable e) {
+                        Log.e("TAG", "copyFiles: " + e);
+                        copyFailed = true;
                     }
                 }
             }
@@ -643,7 +646,8 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
 
         /**
          * Runs on the UI thread after all copies. It scans the album folder, resets the AppConfig
-         * flags for the active tab, closes the dialog and finishes the activity.
+         * flags for the active tab, closes the dialog, tells whether every copy succeeded and
+         * finishes the activity.
          */
         public void finishAlbum(Void result) {
             Uri contentUri2 = Uri.fromFile(albumDir);
@@ -669,7 +673,7 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            Toast.makeText(NewAlbumActivity.this, "Album Created.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(NewAlbumActivity.this, copyFailed ? "Some files could not be copied!" : "Album Created.", Toast.LENGTH_SHORT).show();
             finish();
         }
 

@@ -65,15 +65,14 @@ public class Splash extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        // After the check this starts MainActivity whatever its outcome. When all three are
-        // granted, startOrRequestPermissions has already started it too.
-        new Handler().postDelayed(new Runnable() {
+        // The check starts MainActivity when all three are granted, else asks for them. Leaving
+        // the splash cancels the runnable.
+        this.permissionRunnable = new Runnable() {
             public void run() {
                 Splash.this.startOrRequestPermissions();
-                Intent i = new Intent(Splash.this, MainActivity.class);
-                Splash.this.startActivity(i);
             }
-        }, 5000);
+        };
+        this.handler.postDelayed(this.permissionRunnable, 5000);
     }
 
     protected void onDestroy() {
@@ -99,6 +98,8 @@ public class Splash extends Activity {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == this.permissionRequestCode) {
+            // The pause that the permission dialog caused is answered here, not by onResume.
+            this.needsRestart = false;
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 startActivity(new Intent(this, MainActivity.class));
             } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
@@ -114,8 +115,9 @@ public class Splash extends Activity {
     }
 
     /**
-     * onPause, onStop and onDestroy set needsRestart, so coming back, e.g. from the settings page,
-     * re-runs the permission check.
+     * onPause, onStop and onDestroy set needsRestart, so coming back, e.g. from the settings page
+     * or to a splash left before its 5 s, re-runs the permission check. A permission result
+     * clears it first.
      */
     protected void onResume() {
         super.onResume();
