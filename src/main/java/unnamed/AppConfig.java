@@ -115,8 +115,9 @@ public class AppConfig {
 
 		try {
 
-			// Each call replaces the stored dialog, so only the latest one can be dismissed
-			// through dismissProgress.
+			// A dialog still showing from an earlier call is closed first, since each call
+			// replaces the stored one and only that can be dismissed through dismissProgress.
+			dismissProgress();
 			progressDialog = new Dialog(paramContext);
 
 			progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

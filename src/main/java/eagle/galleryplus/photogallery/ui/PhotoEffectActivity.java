@@ -79,7 +79,9 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 // divides by 1024 as integers first: 4,194,304 bytes is exactly 4.0 MB and is
                 // downsampled.
                 options.inSampleSize = 8;
-                this.decodedBitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, options);
+                FileInputStream in = new FileInputStream(imagePath);
+                this.decodedBitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
             } else {
                 this.decodedBitmap = BitmapFactory.decodeFile(imagePath);
             }
@@ -106,8 +108,8 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Fits the image inside 700x700 keeping its aspect: 1400x1050 gives ratio 2.0 and becomes
-     * 700x525. Smaller images are used as decoded. On failure the previous static scaledBitmap is
-     * returned.
+     * 700x525. Smaller images are used as decoded. On failure it returns null, never an earlier
+     * image.
      */
     public Bitmap getScaledBitmap() {
         try {
@@ -122,6 +124,8 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 scaledBitmap = loadBm;
             }
         } catch (Throwable th) {
+            Log.e("TAG", "getScaledBitmap: " + th);
+            scaledBitmap = null;
         }
         return scaledBitmap;
     }
@@ -177,15 +181,15 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Writes a PNG next to the source image. The name joins minute and second without padding:
-     * 5:07 and 0:57 both give Photo_57.png, and FileOutputStream overwrites an existing file.
+     * Writes a PNG next to the source image, named from the date and time to the second. When the
+     * write fails, the partial file is removed and savedFile is null.
      */
     public void saveBitmap(Bitmap bitmap) {
         File mediaStorageDir = new File(new File(this.imagePath).getParent());
         mediaStorageDir.mkdirs();
         Time now = new Time(Time.getCurrentTimezone());
         now.setToNow();
-        this.savedFile = new File(mediaStorageDir, "Photo_" + now.minute + now.second + ".png");
+        this.savedFile = new File(mediaStorageDir, "Photo_" + now.format("%Y%m%d%H%M%S") + ".png");
         try {
             OutputStream out = new FileOutputStream(this.savedFile);
             // PNG is lossless, so the quality argument 100 has no effect.
@@ -193,7 +197,9 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
             out.flush();
             out.close();
         } catch (Throwable th) {
-            th.getMessage();
+            Log.e("TAG", "saveBitmap: " + th);
+            this.savedFile.delete();
+            this.savedFile = null;
         }
     }
 
@@ -287,10 +293,10 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                         sharingIntent.setType("image/*");
                         sharingIntent.putExtra("android.intent.extra.SUBJECT", "Photo And Video Gallery");
                         sharingIntent.putExtra("android.intent.extra.TEXT", "");
-                        // Above API 24 a content URI from FileProvider is sent with flag 1 (read
-                        // permission grant). The authority must match the manifest's provider. API
-                        // 24 itself takes the file URI branch.
-                        if (Build.VERSION.SDK_INT > 24) {
+                        // From API 24 on a content URI from FileProvider is sent with flag 1 (read
+                        // permission grant). The authority must match the manifest's provider.
+                        // Older versions take the file URI branch.
+                        if (Build.VERSION.SDK_INT >= 24) {
                             sharingIntent.setFlags(1);
                             sharingIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(PhotoEffectActivity.this, PhotoEffectActivity.this.getPackageName() + ".provider", PhotoEffectActivity.this.savedFile));
                         } else {
@@ -336,6 +342,10 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
             super.onPostExecute(result);
             if (PhotoEffectActivity.this.progressDialog != null && PhotoEffectActivity.this.progressDialog.isShowing()) {
                 PhotoEffectActivity.this.progressDialog.dismiss();
+            }
+            if (PhotoEffectActivity.this.savedFile == null) {
+                Toast.makeText(PhotoEffectActivity.this, "Image Not Saved!", 0).show();
+                return;
             }
             AppConfig.isLoading = false;
             AppConfig.isRefreshing = true;

@@ -408,8 +408,10 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                         // existing file itself.
                         if (newFileName.exists()) {
                             Toast.makeText(PhotoViewActivity.this, "Name Already Exist! try again..", Toast.LENGTH_SHORT).show();
+                        } else if (!photoFile.renameTo(newFileName)) {
+                            // The file system refused; the photo keeps its name and path.
+                            Toast.makeText(PhotoViewActivity.this, "Rename Failed! try again..", Toast.LENGTH_SHORT).show();
                         } else {
-                            photoFile.renameTo(newFileName);
                             if (!newFileName.getName().toString().contentEquals(photoFile.getName().toString())) {
                                 try {
                                     File fdelete = new File(imageList.get(viewPager.getCurrentItem()).get("path").toString());
@@ -1084,7 +1086,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                     sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(Intent.createChooser(sharingIntent, "Constant Image"));
                 } catch (Throwable e) {
-                    e.getMessage();
+                    Toast.makeText(PhotoViewActivity.this, "Unable to share this image!", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -1305,11 +1307,11 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
         imageFile.getParent();
         imageFile.getAbsolutePath();
 
-        // split treats albumName as a regular expression. pathParts[1] needs the album name to
-        // occur in imagePath with text after it. For "/sdcard/Pics/a.jpg" and album "Pics" the
-        // parts are "/sdcard/" and "/a.jpg". A path that lacks the name yields one part, and index
-        // 1 then throws.
-        pathParts = imagePath.split(albumName);
+        // The album name is quoted, so "(", "+" and the like in it are plain text. pathParts[1]
+        // needs the album name to occur in imagePath with text after it. For "/sdcard/Pics/a.jpg"
+        // and album "Pics" the parts are "/sdcard/" and "/a.jpg". A path that lacks the name
+        // yields one part, and index 1 then throws.
+        pathParts = imagePath.split(Pattern.quote(albumName));
         int pathLength = pathParts.length;
         pathPrefix = pathParts[0];
         pathSuffix = pathParts[1];

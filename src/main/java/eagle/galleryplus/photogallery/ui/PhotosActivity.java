@@ -482,7 +482,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                 } else {
                     selectedCount = 1;
                     menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
-                    for (int i = 0; i < photoList.size(); i++) {
+                    for (int i = 0; i < gridView.getCount(); i++) {
                         // Each setItemChecked call also reaches onItemCheckedStateChanged, which
                         // recounts the selection from the grid.
                         selectionActive = true;
@@ -614,11 +614,11 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
         Log.e(logTag, "onItemCheckedStateChanged: selected position: " + gridView.getCheckedItemPositions());
         gridView.getCheckedItemPositions();
         // The count comes from the grid itself. The select-all icon shows as checked only when
-        // every entry of photoList is checked.
+        // every photo the grid shows is checked.
         selectedCount = gridView.getCheckedItemCount();
         mode.setTitle("    " + selectedCount + " SELECTED");
 
-        if (selectedCount != photoList.size()) {
+        if (selectedCount != gridView.getCount()) {
             menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.uncheck));
         } else {
             menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
@@ -713,9 +713,9 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared on the UI thread before the background fill. The adapters share this same
-            // list object.
-            photoList.clear();
+            // A new list for the background fill; the shown adapter keeps the old one until
+            // onPhotosLoaded binds the new one.
+            photoList = new ArrayList<HashMap<String, String>>();
         }
 
         @Override
@@ -761,6 +761,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                         fileSizeInKB, fileName));
             }
             cursor1.close();
+            cursor2.close();
 
             // The stored sort choice is applied again to every fresh load.
             if (AppConfig.viewTypeC == 1) {
@@ -868,13 +869,13 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                         ArrayList<HashMap<String, String>> lastData;
                         int targetPosition = position;
                         // With an empty search, the grid position indexes photoList directly.
-                        // Otherwise it indexes the filtered list, and targetPosition is looked up
+                        // Otherwise it indexes the list the grid shows, and targetPosition is looked up
                         // by image_name in the full list. When names repeat, the last match wins
                         // because the loop does not stop early.
                         if (searchEdit.getText().toString().trim().isEmpty()) {
                             lastData = photoList;
                         } else {
-                            lastData = gridAdapter.getLastFilteredList();
+                            lastData = ((PhotoGridAdapter) parent.getAdapter()).photos;
 
                             // Map the filtered position back to its index in the full list
                             for (int j = 0; j < photoList.size(); j++) {
@@ -920,9 +921,11 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
         ArrayList<HashMap<String, String>> photos = new ArrayList<HashMap<String, String>>();
         ActionMode actionMode;
         File albumFolder;
+        boolean deleteFailed = false;
 
         public PhotoDeleteTask(ArrayList<HashMap<String, String>> photos, ActionMode mode) {
-            this.photos = photos;
+            // Copies, so the background removals leave the lists the grid reads alone.
+            this.photos = new ArrayList<HashMap<String, String>>(photos);
             actionMode = mode;
         }
 
@@ -939,6 +942,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
             // Read on the UI thread before the background work starts. The positions index into
             // photos.
             this.checkedPositions = gridView.getCheckedItemPositions();
+            photoList = new ArrayList<HashMap<String, String>>(photoList);
         }
 
         @Override
@@ -949,13 +953,15 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
         protected Void deletePhotos(String... params) {
             // Walks from high to low so that removing index i leaves the lower indices still to be
             // visited unchanged.
-            for (int i = photos.size(); i >= 0; i--) {
+            for (int i = photos.size() - 1; i >= 0; i--) {
                 if (checkedPositions.get(i)) {
                     String path = photos.get(i).get("path");
                     try {
                         File file = new File(path);
-                        if (file.exists()) {
-                            file.delete();
+                        if (file.exists() && !file.delete()) {
+                            // The photo stays, and so does its entry.
+                            deleteFailed = true;
+                            continue;
                         }
                         Uri fileUri = Uri.fromFile(file);
                         // The broadcast and the scan both let the media store drop the entry for
@@ -995,7 +1001,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
         }
 
         protected void onDeleteFinished(Void result) {
-            Toast.makeText(PhotosActivity.this, "Photo deleted successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(PhotosActivity.this, deleteFailed ? "Some photos could not be deleted!" : "Photo deleted successfully", Toast.LENGTH_SHORT).show();
             // Clearing this flag lets the next onResume reload the album from the media store.
             AppConfig.isLoading = false;
             AppConfig.selectionEnabled = false;
