@@ -422,7 +422,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                     // onItemCheckedStateChanged, which each setItemChecked call triggers.
                     selectedCount = 1;
                     optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
-                    for (int i = 0; i < videoItems.size(); i += 1) {
+                    for (int i = 0; i < gridView.getCount(); i += 1) {
                         anyItemChecked = true;
                         gridView.setItemChecked(i, true);
                         selectedCount += 1;
@@ -548,6 +548,10 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
         if (this.adView != null) {
             this.adView.b();
         }
+        try {
+            this.retriever.release();
+        } catch (Throwable ignored) {
+        }
         Log.e(logTag, "onDestroy: VideosActivity");
     }
 
@@ -565,9 +569,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
         this.gridView.getCheckedItemPositions();
         this.selectedCount = this.gridView.getCheckedItemCount();
         actionMode.setTitle("    " + this.selectedCount + " SELECTED");
-        // The icon compares against the full videoItems size, so it shows checked only when every
-        // loaded video is selected.
-        if (this.selectedCount != this.videoItems.size()) {
+        // The icon shows checked only when every video the grid shows is selected.
+        if (this.selectedCount != this.gridView.getCount()) {
             this.optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.uncheck));
         } else {
             this.optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
@@ -677,9 +680,11 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
         ArrayList<HashMap<String, String>> items = new ArrayList();
         File folder;
         ActionMode actionMode;
+        boolean deleteFailed = false;
 
         public VideoDeleteTask(ArrayList<HashMap<String, String>> items, ActionMode actionMode) {
-            this.items = items;
+            // Copies, so the background removals leave the lists the grid reads alone.
+            this.items = new ArrayList(items);
             this.actionMode = actionMode;
         }
 
@@ -695,8 +700,11 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                     try {
 
                         File file = new File(itemPath);
-                        if (file.exists()) {
-                            file.delete();
+                        if (file.exists() && !file.delete()) {
+                            // The video stays, and so does its entry.
+                            deleteFailed = true;
+                            i -= 1;
+                            continue;
                         }
                         Uri uri = Uri.fromFile(file);
 
@@ -715,8 +723,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
 
                     } catch (Throwable t) {
                     }
-                    // The item is dropped from both lists even if deleting or scanning the file
-                    // threw, because that catch swallows every error.
+                    // The item is dropped from both lists even if scanning the file threw, because
+                    // that catch swallows every error.
                     this.items.remove(i);
                     // Removes every entry whose path matches, going backwards for the same
                     // index-shift reason as the outer loop.
@@ -731,7 +739,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
         }
 
         protected void onPostExecute(Void result) {
-            Toast.makeText(VideosActivity.this, "Video deleted successfully", Toast.LENGTH_SHORT).show();
+            Toast.makeText(VideosActivity.this, deleteFailed ? "Some videos could not be deleted!" : "Video deleted successfully", Toast.LENGTH_SHORT).show();
             AppConfig.isLoading = false;
             AppConfig.gridVisible = false;
             try {
@@ -772,6 +780,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
             // Captured on the UI thread before doInBackground runs, so the background loop reads a
             // fixed set of checked positions, keyed by adapter position.
             this.checkedPositions = gridView.getCheckedItemPositions();
+            videoItems = new ArrayList(videoItems);
         }
     }
 
@@ -908,8 +917,9 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
 
         protected void onPreExecute() {
             super.onPreExecute();
-            // Cleared on the UI thread before the background query appends new rows.
-            VideosActivity.this.videoItems.clear();
+            // A new list for the background query; the shown adapter keeps the old one until
+            // showVideos binds the new one.
+            VideosActivity.this.videoItems = new ArrayList();
         }
 
         @Override
@@ -923,7 +933,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
             String[] strArray = {"_data", "bucket_display_name", "date_modified"};
             // The folder name is passed as an argument so quotes in it cannot alter the query
             Cursor cursor = VideosActivity.this.getContentResolver().query(uri, strArray, "bucket_display_name = ?", new String[]{VideosActivity.this.folderName}, null);
-            VideosActivity.this.getContentResolver().query(internalUri, strArray, "bucket_display_name = ?", new String[]{VideosActivity.this.folderName}, null);
+            VideosActivity.this.getContentResolver().query(internalUri, strArray, "bucket_display_name = ?", new String[]{VideosActivity.this.folderName}, null).close();
             while (cursor.moveToNext()) {
                 String imageLocation = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 String folderNameP = cursor.getString(cursor.getColumnIndexOrThrow("bucket_display_name"));
@@ -1014,6 +1024,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
         protected void showVideos(String result) {
             // An empty folder closes the screen instead of showing an empty grid.
             if (videoItems.size() == 0) {
+                VideosActivity.this.hideWaitRunnable.run();
                 VideosActivity.this.finish();
             } else {
                 AppConfig.maxItems = VideosActivity.this.getResources().getDisplayMetrics().widthPixels;
@@ -1063,10 +1074,10 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 VideosActivity.this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         ArrayList<HashMap<String, String>> sp = videoItems;
-                        // With search text present, the position refers to the filtered list;
-                        // without it, to videoItems.
+                        // With search text present, the position refers to the list the grid
+                        // shows; without it, to videoItems.
                         if (!VideosActivity.this.searchInput.getText().toString().trim().isEmpty()) {
-                            sp = adapter.getFilteredItems();
+                            sp = ((VideoGridAdapter) parent.getAdapter()).items;
                             for (int idx = 0; idx < videoItems.size(); idx += 1) {
                                 videoItems.get(idx).get("image_name").contentEquals(sp.get(position).get("image_name"));
                             }
