@@ -33,6 +33,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import eagle.galleryplus.photogallery.R;
+import mediastore.MediaStoreProvider;
+import unnamed.AppConfig;
 import unnamed.MediaPagerAdapter;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +77,45 @@ public class MainScreenTest {
         MainActivity activity = Host.launch();
         assertEquals(listOf("Camera 2 Photos", "Trip 1 Photos"), names(MediaPagerAdapter.photoGrid.getAdapter()));
         assertEquals(View.GONE, MediaPagerAdapter.photoEmptyView.getVisibility());
+    }
+
+    @Test
+    public void splashStartsTheAlbumsOnceAfterTheAnswerAndNothingOnceLeft() throws Exception {
+        ActivityController<Splash> controller = Robolectric.buildActivity(Splash.class).setup();
+        Splash splash = controller.get();
+        Host.idle(5000);
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        shadowOf(splash).clearNextStartedActivities();
+        // The permission dialog pauses the splash; its answer comes before the splash resumes.
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Host.PERMISSIONS);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0, 0});
+        controller.resume();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        ActivityController<Splash> left = Robolectric.buildActivity(Splash.class).setup();
+        Host.idle(1000);
+        left.pause().stop().destroy();
+        Host.idle(5000);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void withoutStorageAccessNothingLoadsUntilTheAnswerAndThePollerStopsOnPause() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Host.idle(1600);
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(activity.photoTask);
+        // The permission dialog pauses the screen; the resume after a grant loads.
+        controller.pause();
+        assertFalse(activity.refreshHandler.hasCallbacks(activity.refreshChecker));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Host.PERMISSIONS);
+        controller.resume();
+        assertTrue(activity.refreshHandler.hasCallbacks(activity.refreshChecker));
+        Host.showAlbums(activity);
+        assertEquals(listOf("Camera 2 Photos", "Trip 1 Photos"), names(MediaPagerAdapter.photoGrid.getAdapter()));
     }
 
     @Test
@@ -200,8 +241,14 @@ public class MainScreenTest {
         assertEquals("content", output.getScheme());
         assertEquals(Host.file("DCIM/Camera"), activity.cameraFile.getParentFile());
         Host.jpeg("DCIM/Camera/" + activity.cameraFile.getName(), 20, 20, Color.CYAN);
+        // The screen is recreated while the camera app is in front; the result comes before it
+        // resumes.
+        android.os.Bundle state = new android.os.Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).create(state).start();
+        activity = controller.get();
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-        controller.pause().resume();
+        controller.resume().visible();
         Host.showAlbums(activity);
         assertEquals(listOf("Camera 3 Photos", "Trip 1 Photos"), names(MediaPagerAdapter.photoGrid.getAdapter()));
     }
@@ -264,6 +311,10 @@ public class MainScreenTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("2 item selected", ((TextView) picker.findViewById(R.id.tv_title_count)).getText().toString());
+        assertEquals(2, AppConfig.selectedIndex);
+        // A recycled holder shows an unselected item; the count stays.
+        list.getAdapter().bindViewHolder(list.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(2, AppConfig.selectedIndex);
         picker.findViewById(R.id.ll_done).performClick();
         Host.waitFor(new Callable<Boolean>() {
             @Override
@@ -276,6 +327,43 @@ public class MainScreenTest {
         Host.showAlbums(Robolectric.buildActivity(MainActivity.class).setup().get());
         assertEquals(listOf("Camera 2 Photos", "Holiday 2 Photos", "Trip 1 Photos"),
                 names(MediaPagerAdapter.photoGrid.getAdapter()));
+    }
+
+    /**
+     * The media index as Android 10 and later keep it for other apps' files: their entries can't
+     * be deleted.
+     */
+    public static class OthersMediaStore extends MediaStoreProvider {
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            throw new SecurityException(uri + " is not owned by this app");
+        }
+    }
+
+    @Test
+    public void pickerListsPastEmptyFilesTheIndexKeepsAndTellsOfAFailedCopy() throws Exception {
+        Host.bytes("DCIM/Camera/empty.jpg", 0);
+        Host.bytes("Movies/Clips/empty.mp4", 0);
+        Robolectric.setupContentProvider(OthersMediaStore.class, MediaStore.AUTHORITY);
+        MainActivity activity = Host.launch();
+        newAlbumDialog(activity, "Holiday");
+        NewAlbumActivity picker = openNewAlbum(activity);
+        RecyclerView list = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        // Another app removes the picked photo before Done.
+        new File(AppConfig.items1.get(0).getPath()).delete();
+        picker.findViewById(R.id.ll_done).performClick();
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Some files could not be copied!".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        activity.findViewById(R.id.tv_videos).performClick();
+        Host.showAlbums(activity);
+        newAlbumDialog(activity, "Films");
+        assertEquals(1, ((RecyclerView) openNewAlbum(activity).findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
