@@ -179,6 +179,41 @@ public class AlbumScreensTest {
     }
 
     @Test
+    public void selectAllWhileSearchingTakesAndDeletesOnlyTheShownPhotos() throws Exception {
+        PhotosActivity camera = Host.openPhotos(Host.album(PhotosActivity.class, "Camera"));
+        camera.searchEdit.setText("b");
+        waitForCells(camera.gridView, "b");
+        camera.gridView.setItemChecked(0, true);
+        camera.menu.performIdentifierAction(R.id.it_select_all, 0);
+        assertEquals(1, camera.gridView.getCheckedItemCount());
+        camera.menu.performIdentifierAction(R.id.it_delete, 0);
+        Host.idle(100);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Photo deleted successfully");
+        assertFalse(Host.file("DCIM/Camera/b.jpg").exists());
+        assertTrue(Host.file("DCIM/Camera/a.jpg").exists());
+    }
+
+    @Test
+    public void aSearchLeftBehindMisleadsNeitherSelectAllNorATapOnTheFullGrid() throws Exception {
+        Host.bytes("Movies/Clips/w.mp4", 2048).setLastModified(1500000000000L);
+        VideosActivity videos = Host.openVideos(Host.album(VideosActivity.class, "Clips"));
+        videos.findViewById(R.id.iv_search).performClick();
+        videos.searchInput.setText("w");
+        waitForCells(videos.gridView, "w");
+        videos.gridView.setItemChecked(0, true);
+        videos.optionsMenu.performIdentifierAction(R.id.it_select_all, 0);
+        assertEquals(1, videos.gridView.getCheckedItemCount());
+        videos.optionsMenu.performIdentifierAction(R.id.it_select_all, 0);
+        // The text stays in the search box; a size from the menu shows every video again.
+        menu(videos.findViewById(R.id.iv_dots), R.id.it_size2);
+        Host.idle(100);
+        assertEquals(Arrays.asList("v", "w"), cells(videos.gridView));
+        videos.gridView.performItemClick(videos.gridView.getChildAt(0), 0, 0);
+        assertEquals(Host.file("Movies/Clips/v.mp4").getPath(), shadowOf(videos).getNextStartedActivity().getStringExtra("Video URL"));
+    }
+
+    @Test
     public void videoAlbumShowsDurationsAndATapPlaysTheVideo() throws Exception {
         ShadowMediaMetadataRetriever.addMetadata(Host.file("Movies/Clips/v.mp4").getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");

@@ -34,6 +34,8 @@ import eagle.galleryplus.photogallery.glsurface.ImageBlurGLSurfaceView;
 import unnamed.AppConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +127,50 @@ public class PhotoEffectTest {
         TextView date = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_date);
         assertEquals(new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.US).format(new Date(saved.lastModified())),
                 date.getText().toString());
+    }
+
+    @Test
+    public void aSecondEffectTappedBeforeTheFirstIsReadyLeavesNoDialogOpen() throws Exception {
+        PhotoEffectActivity activity = openEffects(photo);
+        Gallery strip = (Gallery) activity.findViewById(R.id.image_blur_preview);
+        strip.performItemClick(strip.getSelectedView(), 1, 1);
+        android.app.Dialog first = AppConfig.progressDialog;
+        choose(activity, 3);
+        assertFalse(first.isShowing());
+    }
+
+    @Test
+    public void savesAtOneTwentyThreeAndTwelveOhThreeKeepBothRenders() throws Exception {
+        java.util.Calendar time = java.util.Calendar.getInstance();
+        time.set(2030, 0, 1, 0, 1, 23);
+        android.os.SystemClock.setCurrentTimeMillis(time.getTimeInMillis());
+        save(openEffects(photo));
+        time.set(2030, 0, 1, 0, 12, 3);
+        android.os.SystemClock.setCurrentTimeMillis(time.getTimeInMillis());
+        save(openEffects(photo));
+        assertEquals(2, photo.getParentFile().list().length - 1);
+    }
+
+    private static void save(PhotoEffectActivity activity) throws Exception {
+        ShadowToast.reset();
+        activity.findViewById(R.id.iv_save).performClick();
+        Host.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+    }
+
+    @Test
+    public void aPhotoThatWillNotDecodeShowsNoEarlierPhotoAndIsNotSaved() throws Exception {
+        openEffects(photo);
+        PhotoEffectActivity activity = openEffects(Host.bytes("DCIM/Camera/broken.jpg", 100));
+        assertNull(PhotoEffectActivity.previewBitmap);
+        save(activity);
+        assertEquals("Image Not Saved!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertEquals(2, photo.getParentFile().list().length);
     }
 
     @Test

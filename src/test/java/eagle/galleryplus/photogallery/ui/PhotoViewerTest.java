@@ -131,6 +131,22 @@ public class PhotoViewerTest {
         assertFalse(Host.file("DCIM/Camera/a.jpg").exists());
         assertTrue(Host.file("DCIM/Camera/Sunset.jpg").exists());
         assertEquals(Host.file("DCIM/Camera/Sunset.jpg").getPath(), path(viewer));
+        // Another app removed the photo, so the file system refuses the rename.
+        Host.file("DCIM/Camera/Sunset.jpg").delete();
+        rename(viewer, "Dawn");
+        assertEquals("Rename Failed! try again..", ShadowToast.getTextOfLatestToast());
+        assertEquals(Host.file("DCIM/Camera/Sunset.jpg").getPath(), path(viewer));
+    }
+
+    @Test
+    public void anAlbumNamedWithBracketsAndAPlusOpensInTheViewer() throws Exception {
+        Host.jpeg("Pictures/Trip (2)+/d.jpg", 40, 30, Color.BLUE);
+        PhotosActivity photos = Host.openPhotos(Host.album(PhotosActivity.class, "Trip (2)+"));
+        photos.gridView.performItemClick(photos.gridView.getChildAt(0), 0, 0);
+        PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class,
+                shadowOf(photos).getNextStartedActivity()).setup().get();
+        assertEquals(Host.file("Pictures/Trip (2)+/d.jpg").getPath(), path(viewer));
+        assertEquals("1", text(viewer, R.id.tv_total_img));
     }
 
     private static void delete(PhotoViewActivity viewer) {
