@@ -869,9 +869,9 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                         ArrayList<HashMap<String, String>> lastData;
                         int targetPosition = position;
                         // With an empty search, the grid position indexes photoList directly.
-                        // Otherwise it indexes the list the grid shows, and targetPosition is looked up
-                        // by image_name in the full list. When names repeat, the last match wins
-                        // because the loop does not stop early.
+                        // Otherwise it indexes the list the grid shows, and targetPosition is
+                        // looked up by image_name in the full list. When names repeat, the last
+                        // match wins because the loop does not stop early.
                         if (searchEdit.getText().toString().trim().isEmpty()) {
                             lastData = photoList;
                         } else {
