@@ -599,13 +599,13 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
                     }
 
                     // copy the original into the new file and let the media scanner pick it up
+                    InputStream inStream = null;
+                    OutputStream outStream = null;
                     try {
                         // The copy always reads from the original source path, not from the file
                         // just renamed inside the album.
                         File file_c = new File(path);
                         File target = new File(newFile.getPath());
-                        InputStream inStream = null;
-                        OutputStream outStream = null;
                         inStream = new FileInputStream(file_c);
                         outStream = new FileOutputStream(target);
                         byte[] buffer = new byte[1024];
@@ -637,6 +637,12 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
                     } catch (Throwable e) {
                         Log.e("TAG", "copyFiles: " + e);
                         copyFailed = true;
+                        // Whichever stream was opened is closed; a null one ends this quietly.
+                        try {
+                            inStream.close();
+                            outStream.close();
+                        } catch (Throwable t) {
+                        }
                     }
                 }
             }

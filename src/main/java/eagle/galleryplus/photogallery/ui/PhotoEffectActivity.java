@@ -190,14 +190,19 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
         Time now = new Time(Time.getCurrentTimezone());
         now.setToNow();
         this.savedFile = new File(mediaStorageDir, "Photo_" + now.format("%Y%m%d%H%M%S") + ".png");
+        OutputStream out = null;
         try {
-            OutputStream out = new FileOutputStream(this.savedFile);
+            out = new FileOutputStream(this.savedFile);
             // PNG is lossless, so the quality argument 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
         } catch (Throwable th) {
             Log.e("TAG", "saveBitmap: " + th);
+            try {
+                out.close();
+            } catch (Throwable t) {
+            }
             this.savedFile.delete();
             this.savedFile = null;
         }
