@@ -1099,8 +1099,8 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                                 filteredResults.add(itemsModel);
                             }
                         }
-                        // Published so that item clicks can map a filtered position back to its
-                        // photo.
+                        // Published for getLastFilteredList. Item clicks read the tapped grid's
+                        // own list instead.
                         AppConfig.dataPage1 = filteredResults;
                         results.values = filteredResults;
                         results.count = filteredResults.size();

@@ -832,9 +832,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                                 filtered.add(map);
                             }
                         }
-                        // The filtered list is also stored globally. The grid click handler reads
-                        // it back through getFilteredItems whenever the search box is not blank,
-                        // so a tapped position indexes this list, not videoItems.
+                        // The filtered list is also stored globally, where getFilteredItems returns
+                        // it. The grid click handler reads the tapped grid's own list instead.
                         AppConfig.dataPage1 = filtered;
                         filterResults.values = filtered;
                         filterResults.count = filtered.size();
