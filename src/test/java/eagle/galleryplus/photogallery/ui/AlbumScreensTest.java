@@ -88,9 +88,13 @@ public class AlbumScreensTest {
 
     private static void deleteAll(Menu menu) {
         menu.performIdentifierAction(R.id.it_select_all, 0);
+        deleteChecked(menu);
+    }
+
+    private static void deleteChecked(Menu menu) {
         menu.performIdentifierAction(R.id.it_delete, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        // The grid is laid out before the delete runs: the task changes its list in the background.
+        // The grid is laid out before the delete runs.
         Host.idle(100);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -186,9 +190,7 @@ public class AlbumScreensTest {
         camera.gridView.setItemChecked(0, true);
         camera.menu.performIdentifierAction(R.id.it_select_all, 0);
         assertEquals(1, camera.gridView.getCheckedItemCount());
-        camera.menu.performIdentifierAction(R.id.it_delete, 0);
-        Host.idle(100);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        deleteChecked(camera.menu);
         waitForToast("Photo deleted successfully");
         assertFalse(Host.file("DCIM/Camera/b.jpg").exists());
         assertTrue(Host.file("DCIM/Camera/a.jpg").exists());
