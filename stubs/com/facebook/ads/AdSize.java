@@ -1,11 +1,11 @@
 /*
- * Stand-in for Facebook's banner sizes (the ad service is not rebuilt here): c is the 50 dp high
- * banner the album screens ask for.
+ * Stand-in for Facebook's banner sizes (the ad service is not rebuilt here): BANNER_HEIGHT_50 is
+ * the 50 dp high banner the album screens ask for.
  */
 package com.facebook.ads;
 
 public class AdSize {
-    public static final AdSize c = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
 
     private final int height;
 

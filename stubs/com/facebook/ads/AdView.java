@@ -1,6 +1,6 @@
 /*
  * Stand-in for Facebook's banner view (the ad service is not rebuilt here): an empty view of the
- * banner's height. a() (load) and b() (destroy) do nothing, so no ad ever shows.
+ * banner's height. loadAd() and destroy() do nothing, so no ad ever shows.
  */
 package com.facebook.ads;
 
@@ -16,9 +16,9 @@ public class AdView extends View {
                 Math.round(adSize.getHeight() * context.getResources().getDisplayMetrics().density)));
     }
 
-    public void a() {
+    public void loadAd() {
     }
 
-    public void b() {
+    public void destroy() {
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook's interstitial ad (the ad service is not rebuilt here). No ad ever loads:
- * a() (load) does nothing, b() (is loaded) answers false, c() (show) does nothing, and the
- * listener is never called.
+ * loadAd() does nothing, isAdLoaded() answers false, show() does nothing, and the listener is
+ * never called.
  */
 package com.facebook.ads;
 
@@ -14,13 +14,13 @@ public class InterstitialAd {
     public void setAdListener(InterstitialAdListener adListener) {
     }
 
-    public void a() {
+    public void loadAd() {
     }
 
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void c() {
+    public void show() {
     }
 }

@@ -5,15 +5,15 @@
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void b(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
     void onError(Ad ad, AdError adError);
 
-    void c(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
-    void d(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

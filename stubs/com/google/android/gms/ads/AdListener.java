@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google's ad listener (the ad service is not rebuilt here): onAdFailedToLoad, b()
- * (loaded) and c() (closed) are empty, for callers to override.
+ * Stand-in for Google's ad listener (the ad service is not rebuilt here): onAdFailedToLoad,
+ * onAdLoaded and onAdClosed are empty, for callers to override.
  */
 package com.google.android.gms.ads;
 
@@ -9,9 +9,9 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google's interstitial ad (the ad service is not rebuilt here). No ad ever loads:
- * a() (is loaded) answers false, b() (show) does nothing, and the listener is never called.
+ * isLoaded() answers false, show() does nothing, and the listener is never called.
  */
 package com.google.android.gms.ads;
 
@@ -19,10 +19,10 @@ public class InterstitialAd {
     public void loadAd(AdRequest adRequest) {
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void b() {
+    public void show() {
     }
 }

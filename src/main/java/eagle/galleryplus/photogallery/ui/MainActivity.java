@@ -676,7 +676,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
 
     private void loadInterstitialAd() {
-        if (MainApplication.getInstance().interstitialAd.a()) {
+        if (MainApplication.getInstance().interstitialAd.isLoaded()) {
             Log.e("TAG", "loadInterstialAd if");
         } else {
             // Recreate the shared interstitial and listen for its result
@@ -695,8 +695,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     Log.e("TAG", "loadInterstialAd load");
                 }
             });
@@ -1317,12 +1317,12 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 showInterstitialIfReady();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 giftImage.setVisibility(View.VISIBLE);
                 blastImage.setVisibility(View.GONE);
                 ((AnimationDrawable) giftImage.getBackground()).start();
@@ -1340,8 +1340,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void showInterstitialIfReady() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 

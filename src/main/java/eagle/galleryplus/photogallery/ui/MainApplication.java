@@ -34,7 +34,7 @@ public class MainApplication extends Application {
     }
 
     public boolean isInterstitialLoaded() {
-        return interstitialAd != null && interstitialAd.a();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     /**
@@ -42,7 +42,7 @@ public class MainApplication extends Application {
      */
     public boolean showInterstitial() {
         if (isInterstitialLoaded()) {
-            interstitialAd.b();
+            interstitialAd.show();
             return true;
         }
         return false;

@@ -1108,8 +1108,8 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                         // the slideshow starts once the interstitial has been closed
                         MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                                                                    @Override
-                                                                                   public void c() {
-                                                                                       super.c();
+                                                                                   public void onAdClosed() {
+                                                                                       super.onAdClosed();
                                                                                        startSlideshow();
                                                                                        // isResumed is true from the first onResume until
                                                                                        // onDestroy. Only then is the listener detached, the
@@ -1130,8 +1130,8 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                                                                                    }
 
                                                                                    @Override
-                                                                                   public void b() {
-                                                                                       super.b();
+                                                                                   public void onAdLoaded() {
+                                                                                       super.onAdLoaded();
                                                                                        Log.e("adsinterstitial", "ads is loaded");
                                                                                    }
                                                                                }
@@ -1209,14 +1209,14 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
         final InterstitialAd interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
-                if (interstitialAd.b()) {
-                    interstitialAd.c();
+            public void onAdLoaded(Ad ad) {
+                if (interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
@@ -1226,21 +1226,21 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     /**

@@ -141,7 +141,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
     }
 
     private void setupAds() {
-        adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.c);
+        adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
@@ -149,7 +149,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
         // Add the ad view to the activity layout
         adContainer.addView(adView);
 
-        adView.a();
+        adView.loadAd();
     }
 
     private void initViews() {
@@ -593,7 +593,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.b();
+            adView.destroy();
         }
         Log.e(logTag, "onDestroy: PhotosActivity");
 

@@ -114,9 +114,9 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
     boolean allSelected = false;
 
     private void setupAdBanner() {
-        this.adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.c);
+        this.adView = new AdView(this, getResources().getString(R.string.fb_banner), AdSize.BANNER_HEIGHT_50);
         ((LinearLayout) findViewById(R.id.banner_container)).addView(this.adView);
-        this.adView.a();
+        this.adView.loadAd();
     }
 
 
@@ -546,7 +546,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
         super.onDestroy();
         // Releases the banner created in setupAdBanner, if it was created.
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.destroy();
         }
         try {
             this.retriever.release();
@@ -1091,8 +1091,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                             // callback, not right away. Otherwise it starts at once.
                             if (MainApplication.getInstance().showInterstitial()) {
                                 MainApplication.getInstance().interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
-                                    public void c() {
-                                        super.c();
+                                    public void onAdClosed() {
+                                        super.onAdClosed();
                                         startActivity(new Intent(VideosActivity.this, VideoPlayerActivity.class).putExtra("et_search", VideosActivity.this.searchInput.getText().toString()).putExtra("Video URL", videoPath));
                                         // resumed is set in onResume and never cleared here, so
                                         // this runs once the activity has been resumed at least
@@ -1111,8 +1111,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                                         Log.e("adsinterstitial", "failed to load ads");
                                     }
 
-                                    public void b() {
-                                        super.b();
+                                    public void onAdLoaded() {
+                                        super.onAdLoaded();
                                         Log.e("adsinterstitial", "ads is loaded");
                                     }
                                 });
