@@ -31,7 +31,7 @@ done
 
 # Test data that the tests read as resources (font-family XML) is packaged for the test run.
 if [ -d src/test/res ]; then resources+=(-S src/test/res); fi
-extra=$(IFS=:; echo "${packages[*]}"):com.facebook.ads
+extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${resources[@]}" \
   -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \

@@ -240,7 +240,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
             thumbView= (ImageView) itemView.findViewById(R.id.thumb);
             checkBox=(CheckBox) itemView.findViewById(R.id.chk_box);
             rootLayout=(RelativeLayout) itemView.findViewById(R.id.relative_main);
-            progressBar=(ProgressBar) itemView.findViewById(com.facebook.ads.R.id.progressBar);
+            progressBar=(ProgressBar) itemView.findViewById(R.id.progressBar);
             this.activity = activity;
         }
 

@@ -128,7 +128,7 @@ public class AppConfig {
 			progressDialog.setCanceledOnTouchOutside(false);
 			progressDialog.show();
 			TextView tv = (TextView) progressDialog
-					.findViewById(com.facebook.ads.R.id.text);
+					.findViewById(R.id.text);
 			tv.setText("Please wait...");
 		} catch (Throwable ex1) {
 		}

@@ -56,7 +56,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 
         Log.e("TAG", "instantiateItem: PhotoPagerAdapter: al_image size >>> " + images.size());
 
-        final ProgressBar progressBar = (ProgressBar) viewLayout.findViewById(com.facebook.ads.R.id.progressBar);
+        final ProgressBar progressBar = (ProgressBar) viewLayout.findViewById(R.id.progressBar);
 
         // Any failure thrown while loading is swallowed, and the page is still added.
         try {
