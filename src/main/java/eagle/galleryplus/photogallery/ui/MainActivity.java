@@ -1142,9 +1142,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1888) {
-            // Result 0 is RESULT_CANCELED. The pre-created file is removed so an empty capture
-            // file is not left behind in DCIM/Camera.
-            if (resultCode == 0) {
+            // The pre-created file is removed so an empty capture file is not left behind in
+            // DCIM/Camera.
+            if (resultCode == RESULT_CANCELED) {
                 try {
                     if (pagerPosition == 0) {
                         File file = new File(cameraFile.getPath());

@@ -86,15 +86,14 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 this.decodedBitmap = BitmapFactory.decodeFile(imagePath);
             }
             this.exifInterface = new ExifInterface(imagePath);
-            // EXIF 1 is normal, 6 needs 90°, 3 needs 180° and 8 needs 270°. Mirrored values (2, 4,
-            // 5, 7) fall through and stay unrotated.
-            int orientation = this.exifInterface.getAttributeInt("Orientation", 1);
+            // Mirrored orientations fall through and stay unrotated.
+            int orientation = this.exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90.0f);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180.0f);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270.0f);
             }
             // With no rotation the matrix is identity and this is a straight copy. filter=true
@@ -162,11 +161,11 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 }
             case R.id.iv_share:
                 try {
-                    ConnectivityManager connectionManager = (ConnectivityManager) getSystemService("connectivity");
+                    ConnectivityManager connectionManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                     // Sharing needs an active, available, connected network; otherwise only a
                     // toast is shown.
                     if (connectionManager.getActiveNetworkInfo() == null || !connectionManager.getActiveNetworkInfo().isAvailable() || !connectionManager.getActiveNetworkInfo().isConnected()) {
-                        Toast.makeText(this, "Internet Connection Not Available", 0).show();
+                        Toast.makeText(this, "Internet Connection Not Available", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         new ShareImageTask().execute(new String[0]);
@@ -294,18 +293,18 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 public void run() {
                     try {
                         Intent sharingIntent = new Intent();
-                        sharingIntent.setAction("android.intent.action.SEND");
+                        sharingIntent.setAction(Intent.ACTION_SEND);
                         sharingIntent.setType("image/*");
-                        sharingIntent.putExtra("android.intent.extra.SUBJECT", "Photo And Video Gallery");
-                        sharingIntent.putExtra("android.intent.extra.TEXT", "");
-                        // From API 24 on a content URI from FileProvider is sent with flag 1 (read
-                        // permission grant). The authority must match the manifest's provider.
+                        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Photo And Video Gallery");
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, "");
+                        // From API 24 on a content URI from FileProvider is sent with a read
+                        // permission grant. The authority must match the manifest's provider.
                         // Older versions take the file URI branch.
-                        if (Build.VERSION.SDK_INT >= 24) {
-                            sharingIntent.setFlags(1);
-                            sharingIntent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(PhotoEffectActivity.this, PhotoEffectActivity.this.getPackageName() + ".provider", PhotoEffectActivity.this.savedFile));
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                            sharingIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            sharingIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(PhotoEffectActivity.this, PhotoEffectActivity.this.getPackageName() + ".provider", PhotoEffectActivity.this.savedFile));
                         } else {
-                            sharingIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(PhotoEffectActivity.this.savedFile));
+                            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(PhotoEffectActivity.this.savedFile));
                         }
                         PhotoEffectActivity.this.startActivity(Intent.createChooser(sharingIntent, "Constant Photo Via..."));
                     } catch (Throwable th) {
@@ -349,7 +348,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 PhotoEffectActivity.this.progressDialog.dismiss();
             }
             if (PhotoEffectActivity.this.savedFile == null) {
-                Toast.makeText(PhotoEffectActivity.this, "Image Not Saved!", 0).show();
+                Toast.makeText(PhotoEffectActivity.this, "Image Not Saved!", Toast.LENGTH_SHORT).show();
                 return;
             }
             AppConfig.isLoading = false;
@@ -360,11 +359,10 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                     Log.e("TAG", "onScanCompleted: ");
                 }
             });
-            Toast.makeText(PhotoEffectActivity.this, "Image Saved To " + PhotoEffectActivity.this.albumName + " folder", 0).show();
+            Toast.makeText(PhotoEffectActivity.this, "Image Saved To " + PhotoEffectActivity.this.albumName + " folder", Toast.LENGTH_SHORT).show();
             Intent mIntent = new Intent();
             mIntent.putExtra("File", PhotoEffectActivity.this.savedFile.getPath());
-            // -1 is RESULT_OK.
-            PhotoEffectActivity.this.setResult(-1, mIntent);
+            PhotoEffectActivity.this.setResult(RESULT_OK, mIntent);
             PhotoEffectActivity.this.finish();
         }
     }

@@ -1,10 +1,13 @@
 package eagle.galleryplus.photogallery.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -29,22 +32,21 @@ public class Splash extends Activity {
     private Handler handler = new Handler();
 
     /**
-     * Rebuilds the list on every call. 0 means granted. Returns true only when all three
-     * permissions are held.
+     * Rebuilds the list on every call. Returns true only when all three permissions are held.
      */
     private boolean collectMissingPermissions() {
         permissionsNeeded.clear();
-        int permissionCheck1 = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-        int permissionCheck2 = ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");
-        int permissionCheck3 = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
-        if (permissionCheck1 != 0) {
-            permissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int permissionCheck3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+            permissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (permissionCheck2 != 0) {
-            permissionsNeeded.add("android.permission.CAMERA");
+        if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+            permissionsNeeded.add(Manifest.permission.CAMERA);
         }
-        if (permissionCheck3 != 0) {
-            permissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
+        if (permissionCheck3 != PackageManager.PERMISSION_GRANTED) {
+            permissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
         Log.e(this.logTag, "listPermissionsNeeded===>" + this.permissionsNeeded);
         return this.permissionsNeeded.isEmpty();
@@ -100,14 +102,14 @@ public class Splash extends Activity {
         if (requestCode == this.permissionRequestCode) {
             // The pause that the permission dialog caused is answered here, not by onResume.
             this.needsRestart = false;
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this, MainActivity.class));
-            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA") || ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) || ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 Log.e(this.logTag, "onRequestPermissionsResult: deny");
             } else {
                 Log.e(this.logTag, "onRequestPermissionsResult: dont ask again");
-                Toast.makeText(this, "Permission is required!", 0).show();
-                Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                Toast.makeText(this, "Permission is required!", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", getApplicationContext().getPackageName(), null));
                 startActivityForResult(intent, this.permissionRequestCode);
             }

@@ -76,15 +76,14 @@ public class VideoPlayerActivity extends AppCompatActivity implements UniversalV
 
     private void setupVideoLayout() {
         // Posted so the layout has been measured and getWidth is non-zero. videoHeight is
-        // width·405/720, e.g. 1080 gives 607. -1 is MATCH_PARENT, so both dimensions fill the
-        // parent.
+        // width·405/720, e.g. 1080 gives 607. Both dimensions fill the parent.
         this.videoLayout.post(new Runnable() {
             public void run() {
                 int width = VideoPlayerActivity.this.videoLayout.getWidth();
                 VideoPlayerActivity.this.videoHeight = (int) ((((float) width) * 405.0f) / 720.0f);
                 ViewGroup.LayoutParams layoutParams = VideoPlayerActivity.this.videoLayout.getLayoutParams();
-                layoutParams.width = -1;
-                layoutParams.height = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 VideoPlayerActivity.this.videoLayout.setLayoutParams(layoutParams);
                 VideoPlayerActivity.this.videoView.setVideoPath(VideoPlayerActivity.this.videoUrl);
                 VideoPlayerActivity.this.videoView.requestFocus();
@@ -111,13 +110,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements UniversalV
         ViewGroup.LayoutParams layoutParams;
         if (isFullscreen) {
             layoutParams = this.videoLayout.getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             this.videoLayout.setLayoutParams(layoutParams);
         } else {
             layoutParams = this.videoLayout.getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             this.videoLayout.setLayoutParams(layoutParams);
         }
         setActionBarVisible(!isFullscreen);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaScannerConnection;
@@ -27,6 +28,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -135,14 +137,14 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
     }
 
     private void hideKeyboard() {
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     private void setupAndLoad() {
         this.handler = new Handler();
-        // CHOICE_MODE_MULTIPLE_MODAL: a long press starts an action mode driven by this class's
-        // MultiChoiceModeListener callbacks.
-        this.gridView.setChoiceMode(3);
+        // A long press starts an action mode driven by this class's MultiChoiceModeListener
+        // callbacks.
+        this.gridView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
         this.gridView.setMultiChoiceModeListener(this);
         this.titleView.setText(this.folderName);
         this.backButton.setOnClickListener(this);
@@ -163,11 +165,11 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
     private void showSortDialog() {
         try {
             final Dialog dialog = new Dialog(this);
-            // FEATURE_NO_TITLE; the dialog spans the full screen width and wraps its height.
-            dialog.requestWindowFeature(1);
+            // The dialog spans the full screen width and wraps its height.
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_sorting);
-            dialog.getWindow().setLayout(getResources().getDisplayMetrics().widthPixels, -2);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setLayout(getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
@@ -260,7 +262,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
     }
 
     private void toggleKeyboard() {
-        ((InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, 1);
+        ((InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_IMPLICIT_ONLY);
     }
 
     public void afterTextChanged(Editable s) {
@@ -268,7 +270,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
         if (s.toString().equals("")) {
             clearButton.setVisibility(View.GONE);
         } else {
-            clearButton.setVisibility(0);
+            clearButton.setVisibility(View.VISIBLE);
         }
     }
 
@@ -303,8 +305,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 AppConfig.itemHeight = AppConfig.maxItems;
                 AppConfig.itemWidth = AppConfig.maxItems;
                 this.gridView.setNumColumns(1);
-                this.gridView.setColumnWidth(-1);
-                this.gridView.setStretchMode(2);
+                this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
@@ -315,8 +317,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 AppConfig.itemHeight = AppConfig.maxItems / 2;
                 AppConfig.itemWidth = AppConfig.maxItems / 2;
                 this.gridView.setNumColumns(2);
-                this.gridView.setColumnWidth(-1);
-                this.gridView.setStretchMode(2);
+                this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
@@ -330,8 +332,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 // height 540.
                 AppConfig.itemWidth = AppConfig.maxItems / 1.8f;
                 this.gridView.setNumColumns(2);
-                this.gridView.setColumnWidth(-1);
-                this.gridView.setStretchMode(2);
+                this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
@@ -343,8 +345,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 AppConfig.itemHeight = AppConfig.maxItems / 3;
                 AppConfig.itemWidth = AppConfig.maxItems / 3;
                 this.gridView.setNumColumns(3);
-                this.gridView.setColumnWidth(-1);
-                this.gridView.setStretchMode(2);
+                this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
@@ -357,8 +359,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 AppConfig.itemHeight = AppConfig.maxItems / 3;
                 AppConfig.itemWidth = AppConfig.maxItems / 2.8f;
                 this.gridView.setNumColumns(3);
-                this.gridView.setColumnWidth(-1);
-                this.gridView.setStretchMode(2);
+                this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
@@ -371,8 +373,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 AppConfig.itemHeight = AppConfig.maxItems / 4;
                 AppConfig.itemWidth = AppConfig.maxItems / 3.8f;
                 this.gridView.setNumColumns(4);
-                this.gridView.setColumnWidth(-1);
-                this.gridView.setStretchMode(2);
+                this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
@@ -441,12 +443,12 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
 
     public void onBackPressed() {
         // With the main bar showing, back closes the screen. Otherwise it leaves search mode.
-        if (this.mainLayout.getVisibility() == 0) {
+        if (this.mainLayout.getVisibility() == View.VISIBLE) {
             finish();
         } else {
             hideKeyboard();
-            this.searchLayout.setVisibility(8);
-            this.mainLayout.setVisibility(0);
+            this.searchLayout.setVisibility(View.GONE);
+            this.mainLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -461,8 +463,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 mainLayout.setVisibility(View.GONE);
                 searchLayout.setVisibility(View.VISIBLE);
                 searchInput.requestFocus();
-                // Toggling shows the keyboard for the focused field; hide flag 1 only hides it
-                // again if it was shown implicitly.
+                // Toggling shows the keyboard for the focused field; HIDE_IMPLICIT_ONLY only hides
+                // it again if it was shown implicitly.
                 toggleKeyboard();
                 searchInput.setClickable(true);
                 searchInput.setEnabled(true);
@@ -473,14 +475,14 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 this.searchInput.setText("");
                 this.searchInput.setCursorVisible(false);
                 hideKeyboard();
-                this.searchLayout.setVisibility(8);
-                this.mainLayout.setVisibility(0);
+                this.searchLayout.setVisibility(View.GONE);
+                this.mainLayout.setVisibility(View.VISIBLE);
                 return;
             case R.id.iv_clear:
                 hideKeyboard();
                 this.searchInput.setText("");
-                this.searchLayout.setVisibility(8);
-                this.mainLayout.setVisibility(0);
+                this.searchLayout.setVisibility(View.GONE);
+                this.mainLayout.setVisibility(View.VISIBLE);
                 return;
             case R.id.iv_dots:
                 PopupMenu popupMenu = new PopupMenu(this, view);
@@ -534,8 +536,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
         this.allSelected = false;
         Log.e(logTag, "onCreateActionMode: ");
         // Both bars are hidden while selecting; onDestroyActionMode brings back only the main bar.
-        this.mainLayout.setVisibility(8);
-        this.searchLayout.setVisibility(8);
+        this.mainLayout.setVisibility(View.GONE);
+        this.searchLayout.setVisibility(View.GONE);
         actionMode.getMenuInflater().inflate(R.menu.context_menu, menu);
         actionMode.setTitle("Select Images");
         this.optionsMenu = menu;
@@ -557,7 +559,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
 
     public void onDestroyActionMode(ActionMode actionMode) {
         Log.e(logTag, "onDestroyActionMode: ");
-        this.mainLayout.setVisibility(0);
+        this.mainLayout.setVisibility(View.VISIBLE);
         this.allSelected = false;
         this.selectedCount = 0;
     }
@@ -647,7 +649,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
             // dismisses it.
             this.deleteDialog.setCancelable(false);
             this.deleteDialog.setMessage("Deleting....");
-            this.deleteDialog.setProgressStyle(0);
+            this.deleteDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.deleteDialog.setProgress(0);
             this.deleteDialog.setCancelable(false);
             this.deleteDialog.setCanceledOnTouchOutside(false);
@@ -664,7 +666,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
             this.waitDialog = new ProgressDialog(this);
             this.waitDialog.setCancelable(false);
             this.waitDialog.setMessage("Please wait....");
-            this.waitDialog.setProgressStyle(0);
+            this.waitDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.waitDialog.setProgress(0);
             this.waitDialog.setCancelable(false);
             this.waitDialog.setCanceledOnTouchOutside(false);
@@ -847,9 +849,9 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                     items = (ArrayList) results.values;
                     if (items.size() == 0) {
                         VideosActivity.noVideosText.setText("Video Not Found!");
-                        VideosActivity.noVideosText.setVisibility(0);
+                        VideosActivity.noVideosText.setVisibility(View.VISIBLE);
                     } else {
-                        VideosActivity.noVideosText.setVisibility(8);
+                        VideosActivity.noVideosText.setVisibility(View.GONE);
                     }
                     notifyDataSetChanged();
                 }
@@ -1035,38 +1037,38 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                     AppConfig.itemHeight = AppConfig.maxItems;
                     AppConfig.itemWidth = AppConfig.maxItems;
                     VideosActivity.this.gridView.setNumColumns(1);
-                    VideosActivity.this.gridView.setColumnWidth(-1);
-                    VideosActivity.this.gridView.setStretchMode(2);
+                    VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                    VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 2) {
                     AppConfig.itemHeight = AppConfig.maxItems / 2;
                     AppConfig.itemWidth = AppConfig.maxItems / 2;
                     VideosActivity.this.gridView.setNumColumns(2);
-                    VideosActivity.this.gridView.setColumnWidth(-1);
-                    VideosActivity.this.gridView.setStretchMode(2);
+                    VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                    VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 3) {
                     AppConfig.itemHeight = AppConfig.maxItems / 2;
                     AppConfig.itemWidth = AppConfig.maxItems / 1.8f;
                     VideosActivity.this.gridView.setNumColumns(2);
-                    VideosActivity.this.gridView.setColumnWidth(-1);
-                    VideosActivity.this.gridView.setStretchMode(2);
+                    VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                    VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 4) {
                     AppConfig.itemHeight = AppConfig.maxItems / 3;
                     AppConfig.itemWidth = AppConfig.maxItems / 3;
                     VideosActivity.this.gridView.setNumColumns(3);
-                    VideosActivity.this.gridView.setColumnWidth(-1);
-                    VideosActivity.this.gridView.setStretchMode(2);
+                    VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                    VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 5) {
                     AppConfig.itemHeight = AppConfig.maxItems / 3;
                     AppConfig.itemWidth = AppConfig.maxItems / 2.8f;
                     VideosActivity.this.gridView.setNumColumns(3);
-                    VideosActivity.this.gridView.setColumnWidth(-1);
-                    VideosActivity.this.gridView.setStretchMode(2);
+                    VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                    VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 6) {
                     AppConfig.itemHeight = AppConfig.maxItems / 4;
                     AppConfig.itemWidth = AppConfig.maxItems / 3.8f;
                     VideosActivity.this.gridView.setNumColumns(4);
-                    VideosActivity.this.gridView.setColumnWidth(-1);
-                    VideosActivity.this.gridView.setStretchMode(2);
+                    VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
+                    VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 }
                 final VideosActivity.VideoGridAdapter adapter = new VideosActivity.VideoGridAdapter(VideosActivity.this, videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 VideosActivity.this.gridView.setAdapter(adapter);
@@ -1081,8 +1083,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                                 videoItems.get(idx).get("image_name").contentEquals(sp.get(position).get("image_name"));
                             }
                         }
-                        VideosActivity.this.mainLayout.setVisibility(0);
-                        VideosActivity.this.searchLayout.setVisibility(8);
+                        VideosActivity.this.mainLayout.setVisibility(View.VISIBLE);
+                        VideosActivity.this.searchLayout.setVisibility(View.GONE);
                         final String videoPath = sp.get(position).get("path");
                         videoPath.substring(videoPath.lastIndexOf("/") + 1);
                         Uri.parse(sp.get(position).get("path"));
