@@ -1481,7 +1481,6 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (pagerPosition == 0) {
-            new ArrayList<>();
             // A missing page view throws here and is ignored, leaving the grid unfiltered.
             try {
                 photoGrid = (GridView) getPageView(pagerPosition).findViewById(R.id.galleryPhotoView);
@@ -1628,14 +1627,14 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             // execute is always given a String[] (an empty one), which Java passes through as the
             // params array itself, so this cast holds. Passing any other array type to execute
             // would throw ClassCastException here.
-            return runPhotoLoad((java.lang.String[]) params);
+            return runPhotoLoad((String[]) params);
         }
 
         @Override
         protected void onPostExecute(Object result) {
             // loadPhotoAlbums always returns an empty string, so the result carries no data. The
             // albums are read from AppConfig.itemMaps1 instead.
-            finishPhotoLoad((java.lang.String) result);
+            finishPhotoLoad((String) result);
         }
 
         @Override
@@ -1806,7 +1805,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         }
 
         protected String runPhotoLoad(final String... paramArgs) {
-            return loadPhotoAlbums((String[]) paramArgs);
+            return loadPhotoAlbums(paramArgs);
         }
 
         protected void finishPhotoLoad(final String result) {
@@ -1820,12 +1819,12 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         protected Object doInBackground(Object[] params) {
             // As in the photo task, callers must pass a String[] to execute for this cast to
             // succeed.
-            return runVideoLoad((java.lang.String[]) params);
+            return runVideoLoad((String[]) params);
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            finishVideoLoad((java.lang.String) result);
+            finishVideoLoad((String) result);
         }
 
         @Override
@@ -1971,7 +1970,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         }
 
         protected String runVideoLoad(final String... paramArgs) {
-            return loadVideoAlbums((String[]) paramArgs);
+            return loadVideoAlbums(paramArgs);
         }
 
         protected void finishVideoLoad(final String result) {

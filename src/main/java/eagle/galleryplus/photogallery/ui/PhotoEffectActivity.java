@@ -100,7 +100,6 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
             // smooths rotated pixels.
             this.orientedBitmap = Bitmap.createBitmap(this.decodedBitmap, 0, 0, this.decodedBitmap.getWidth(), this.decodedBitmap.getHeight(), matrix, true);
         } catch (Throwable th) {
-            th.getMessage();
         }
         return this.orientedBitmap;
     }
@@ -116,9 +115,9 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
             int width = loadBm.getWidth();
             int height = loadBm.getHeight();
             Log.e("TAG", "getImgBitmap: width: " + width + " height: " + height);
-            float ratio = Math.max(((float) width) / 700.0f, ((float) height) / 700.0f);
+            float ratio = Math.max(width / 700.0f, height / 700.0f);
             if (ratio > 1.0f) {
-                scaledBitmap = Bitmap.createScaledBitmap(loadBm, (int) (((float) width) / ratio), (int) (((float) height) / ratio), false);
+                scaledBitmap = Bitmap.createScaledBitmap(loadBm, (int) (width / ratio), (int) (height / ratio), false);
             } else {
                 scaledBitmap = loadBm;
             }

@@ -266,7 +266,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
     public static void requestTreeAccess(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        activity.startActivityForResult(intent, (int) 20);
+        activity.startActivityForResult(intent, 20);
     }
 
     private void showPhotoInfoDialog() {
@@ -412,7 +412,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                             // The file system refused; the photo keeps its name and path.
                             Toast.makeText(PhotoViewActivity.this, "Rename Failed! try again..", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (!newFileName.getName().toString().contentEquals(photoFile.getName().toString())) {
+                            if (!newFileName.getName().contentEquals(photoFile.getName())) {
                                 try {
                                     File fdelete = new File(imageList.get(viewPager.getCurrentItem()).get("path").toString());
                                     if (fdelete.exists()) {
@@ -846,7 +846,6 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                     String timestamp = String.valueOf(tempFile.lastModified() / 1000);
                     String imgResolution = strImageWidth + " x " + strImageHeight;
                     String imgSizeKb = fileSize;
-                    int pos1 = viewPager.getCurrentItem();
                     HashMap<String, String> map = new HashMap<>();
 
                     map.put("path", tempFile.getPath());
@@ -939,7 +938,6 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                 String timestamp1 = String.valueOf(file.lastModified() / 1000);
                 String imgResolution = strImageWidth1 + " x " + strImageHeight1;
                 String imgSizeKb = fileSize1;
-                int pos1 = viewPager.getCurrentItem();
                 HashMap<String, String> map = new HashMap<>();
 
                 map.put("path", file.getPath());
@@ -1008,7 +1006,6 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                             Toast.makeText(this, "This file is corrupted and cannot be opened!", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        String imageoutPath = imageFile.getPath();
                         Intent intent = new Intent(this, PhotoEffectActivity.class);
                         intent.putExtra("Image Path", photoPath);
                         intent.putExtra("Album Name", albumName);
@@ -1116,7 +1113,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                                                                                        // shared ad and holder cleared, and a new ad
                                                                                        // requested.
                                                                                        if (isResumed) {
-                                                                                           MainApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                                                                                           MainApplication.getInstance().interstitialAd.setAdListener(null);
                                                                                            MainApplication.getInstance().interstitialAd = null;
                                                                                            MainApplication.getInstance().adRequest = null;
                                                                                            MainApplication.getInstance().loadInterstitial();
@@ -1197,7 +1194,6 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        item.getItemId();
         return true;
     }
 
@@ -1302,21 +1298,15 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
         }
 
         imageFile = new File(imagePath);
-        imageFile.getName();
-        imageFile.getPath();
-        imageFile.getParent();
-        imageFile.getAbsolutePath();
 
         // The album name is quoted, so "(", "+" and the like in it are plain text. pathParts[1]
         // needs the album name to occur in imagePath with text after it. For "/sdcard/Pics/a.jpg"
         // and album "Pics" the parts are "/sdcard/" and "/a.jpg". A path that lacks the name
         // yields one part, and index 1 then throws.
         pathParts = imagePath.split(Pattern.quote(albumName));
-        int pathLength = pathParts.length;
         pathPrefix = pathParts[0];
         pathSuffix = pathParts[1];
         Log.e("TAG", "onCreate: path:: " + pathPrefix + " :: " + pathSuffix);
-        int size = stringList.size();
 
         // bindViews must run first, since setupViews uses the bound views and the imageList
         // assigned above.

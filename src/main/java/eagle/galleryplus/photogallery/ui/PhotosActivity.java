@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -15,6 +16,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -68,7 +71,7 @@ import com.bumptech.glide.Glide;
  * passed in the "name" extra. It also offers name search, sorting, six size options and
  * multi-select delete through a modal action mode.
  */
-public class PhotosActivity extends android.support.v7.app.AppCompatActivity implements TextWatcher, View.OnClickListener,
+public class PhotosActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener,
         AbsListView.MultiChoiceModeListener, PopupMenu.OnMenuItemClickListener {
 
     public static String logTag = "TAG";
@@ -199,7 +202,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
             dialog.setContentView(R.layout.dialog_sorting);
             dialog.getWindow().setLayout(getResources().getDisplayMetrics().widthPixels,
                     WindowManager.LayoutParams.WRAP_CONTENT);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setCancelable(true);
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
@@ -282,7 +285,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                     }
 
                     // A new adapter is set so the grid rebinds in the new order.
-                    adapter = new PhotosActivity.PhotoGridAdapter(PhotosActivity.this,
+                    adapter = new PhotoGridAdapter(PhotosActivity.this,
                             photoList, AppConfig.itemHeight, AppConfig.itemWidth);
                     gridView.setAdapter(adapter);
                     dialog.dismiss();
@@ -356,7 +359,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                 gridView.setNumColumns(1);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                adapter = new PhotosActivity.PhotoGridAdapter(PhotosActivity.this,
+                adapter = new PhotoGridAdapter(PhotosActivity.this,
                         photoList, AppConfig.itemHeight, AppConfig.itemWidth);
                 gridView.setAdapter(adapter);
 
@@ -371,7 +374,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                 gridView.setNumColumns(2);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                adapter = new PhotosActivity.PhotoGridAdapter(PhotosActivity.this,
+                adapter = new PhotoGridAdapter(PhotosActivity.this,
                         photoList, AppConfig.itemHeight, AppConfig.itemWidth);
                 gridView.setAdapter(adapter);
 
@@ -387,7 +390,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                 gridView.setNumColumns(2);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                adapter = new PhotosActivity.PhotoGridAdapter(PhotosActivity.this, photoList, AppConfig.itemHeight, AppConfig.itemWidth);
+                adapter = new PhotoGridAdapter(PhotosActivity.this, photoList, AppConfig.itemHeight, AppConfig.itemWidth);
                 gridView.setAdapter(adapter);
 
 
@@ -401,7 +404,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                 gridView.setNumColumns(3);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                adapter = new PhotosActivity.PhotoGridAdapter(PhotosActivity.this,
+                adapter = new PhotoGridAdapter(PhotosActivity.this,
                         photoList, AppConfig.itemHeight, AppConfig.itemWidth);
                 gridView.setAdapter(adapter);
                 break;
@@ -415,7 +418,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                 gridView.setNumColumns(3);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                adapter = new PhotosActivity.PhotoGridAdapter(PhotosActivity.this, photoList, AppConfig.itemHeight, AppConfig.itemWidth);
+                adapter = new PhotoGridAdapter(PhotosActivity.this, photoList, AppConfig.itemHeight, AppConfig.itemWidth);
                 gridView.setAdapter(adapter);
 
                 break;
@@ -429,7 +432,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                 gridView.setNumColumns(4);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                adapter = new PhotosActivity.PhotoGridAdapter(PhotosActivity.this, photoList, AppConfig.itemHeight, AppConfig.itemWidth);
+                adapter = new PhotoGridAdapter(PhotosActivity.this, photoList, AppConfig.itemHeight, AppConfig.itemWidth);
                 gridView.setAdapter(adapter);
                 break;
         }
@@ -476,12 +479,12 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                 if (allSelected) {
                     // menu is the action mode menu saved in onCreateActionMode, so it is set
                     // before any action item can be clicked.
-                    menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.uncheck));
+                    menu.findItem(R.id.it_select_all).setIcon(ContextCompat.getDrawable(this, R.drawable.uncheck));
                     allSelected = false;
                     mode.finish();
                 } else {
                     selectedCount = 1;
-                    menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
+                    menu.findItem(R.id.it_select_all).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_check));
                     for (int i = 0; i < gridView.getCount(); i++) {
                         // Each setItemChecked call also reaches onItemCheckedStateChanged, which
                         // recounts the selection from the grid.
@@ -612,16 +615,15 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
         Log.e(logTag, "onItemCheckedStateChanged: i: " + i);
         Log.e(logTag, "onItemCheckedStateChanged: count: " + gridView.getCheckedItemCount());
         Log.e(logTag, "onItemCheckedStateChanged: selected position: " + gridView.getCheckedItemPositions());
-        gridView.getCheckedItemPositions();
         // The count comes from the grid itself. The select-all icon shows as checked only when
         // every photo the grid shows is checked.
         selectedCount = gridView.getCheckedItemCount();
         mode.setTitle("    " + selectedCount + " SELECTED");
 
         if (selectedCount != gridView.getCount()) {
-            menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.uncheck));
+            menu.findItem(R.id.it_select_all).setIcon(ContextCompat.getDrawable(this, R.drawable.uncheck));
         } else {
-            menu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
+            menu.findItem(R.id.it_select_all).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_check));
         }
 
         // This re-runs onPrepareActionMode, which returns false, meaning the menu is left
@@ -1018,7 +1020,6 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
             // Once the album is empty, its folder is removed unless it is named "Camera".
             // File.delete() removes only an empty directory.
             if (photoList.size() == 0) {
-                getParent();
                 File fdelete = new File(albumFolder.getParent());
 
                 Log.e(logTag, "onClick: delete folder Name>>>> " + fdelete);
@@ -1094,8 +1095,8 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
                     // A null or empty query shows the full list.
                     if (constraint != null && constraint.length() != 0) {
                         for (HashMap<String, String> itemsModel : originalPhotos) {
-                            File file = new File(itemsModel.get("path").toString());
-                            if (file.getName().toLowerCase().toLowerCase().contains(constraint.toString())) {
+                            File file = new File(itemsModel.get("path"));
+                            if (file.getName().toLowerCase().contains(constraint.toString())) {
                                 filteredResults.add(itemsModel);
                             }
                         }
@@ -1158,9 +1159,7 @@ public class PhotosActivity extends android.support.v7.app.AppCompatActivity imp
             holder.transparentLayout.setLayoutParams(new FrameLayout.LayoutParams(Math.round(columnWidth), Math
                     .round(columnHeight)));
 
-            HashMap<String, String> photoData = new HashMap<String, String>();
-
-            photoData = photos.get(position);
+            HashMap<String, String> photoData = photos.get(position);
             // The title is the file name up to its first dot, so "a.b.jpg" shows as "a". A name
             // without a dot is shown whole.
             String[] namecheck = photoData.get("image_name").split("\\.");

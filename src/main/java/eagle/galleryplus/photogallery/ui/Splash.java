@@ -58,7 +58,7 @@ public class Splash extends Activity {
                 startActivity(new Intent(this, MainActivity.class));
             } else {
                 // Request code 23 is what onRequestPermissionsResult matches on.
-                ActivityCompat.requestPermissions(this, (String[]) this.permissionsNeeded.toArray(new String[this.permissionsNeeded.size()]), this.permissionRequestCode);
+                ActivityCompat.requestPermissions(this, this.permissionsNeeded.toArray(new String[this.permissionsNeeded.size()]), this.permissionRequestCode);
             }
         } catch (Throwable th) {
         }

@@ -80,7 +80,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements UniversalV
         this.videoLayout.post(new Runnable() {
             public void run() {
                 int width = VideoPlayerActivity.this.videoLayout.getWidth();
-                VideoPlayerActivity.this.videoHeight = (int) ((((float) width) * 405.0f) / 720.0f);
+                VideoPlayerActivity.this.videoHeight = (int) (width * 405.0f / 720.0f);
                 ViewGroup.LayoutParams layoutParams = VideoPlayerActivity.this.videoLayout.getLayoutParams();
                 layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;

@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -63,7 +65,7 @@ import unnamed.HashMapComparator;
 import com.bumptech.glide.Glide;
 import unnamed.MediaUtils;
 
-public class VideosActivity extends android.support.v7.app.AppCompatActivity implements TextWatcher, View.OnClickListener, AbsListView.MultiChoiceModeListener, PopupMenu.OnMenuItemClickListener {
+public class VideosActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener, AbsListView.MultiChoiceModeListener, PopupMenu.OnMenuItemClickListener {
     /**
      * Static, so it always holds the view bound by the most recently created instance. The
      * adapter's filter writes to it.
@@ -71,7 +73,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
     public static TextView noVideosText;
     public static String logTag = "TAG";
     GridView gridView;
-    VideosActivity.VideoLoadTask loadTask;
+    VideoLoadTask loadTask;
     LinearLayout backButton;
     LinearLayout backButton2;
     LinearLayout dotsButton;
@@ -79,7 +81,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
     ImageView searchButton;
     EditText searchInput;
     ImageView clearButton;
-    VideosActivity.VideoGridAdapter videoAdapter;
+    VideoGridAdapter videoAdapter;
     RelativeLayout mainLayout;
     RelativeLayout searchLayout;
     TextView titleView;
@@ -158,7 +160,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
             showWaitProgress();
         } catch (Throwable ignored) {
         }
-        this.loadTask = new VideosActivity.VideoLoadTask();
+        this.loadTask = new VideoLoadTask();
         this.loadTask.execute(new String[0]);
     }
 
@@ -227,7 +229,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                                 public int compareSizes(HashMap<String, String> first, HashMap<String, String> second) {
                                     // Both entries need a numeric "size in KB" string, or
                                     // Float.valueOf throws.
-                                    return Float.valueOf((String) first.get("size in KB")).compareTo(Float.valueOf((String) second.get("size in KB")));
+                                    return Float.valueOf(first.get("size in KB")).compareTo(Float.valueOf(second.get("size in KB")));
                                 }
                             });
                             AppConfig.sortMode = 1;
@@ -238,7 +240,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                                 }
 
                                 public int compareSizes(HashMap<String, String> first, HashMap<String, String> second) {
-                                    return Float.valueOf((String) second.get("size in KB")).compareTo(Float.valueOf((String) first.get("size in KB")));
+                                    return Float.valueOf(second.get("size in KB")).compareTo(Float.valueOf(first.get("size in KB")));
                                 }
                             });
                             AppConfig.sortMode = 2;
@@ -246,7 +248,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                     }
                     // A fresh unfiltered adapter replaces the current one, so any active search
                     // filter is dropped after sorting.
-                    videoAdapter = new VideosActivity.VideoGridAdapter(VideosActivity.this, videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
+                    videoAdapter = new VideoGridAdapter(VideosActivity.this, videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                     gridView.setAdapter(videoAdapter);
                     dialog.dismiss();
                 }
@@ -307,7 +309,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 this.gridView.setNumColumns(1);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
+                this.videoAdapter = new VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
             case R.id.it_size2:
@@ -319,7 +321,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 this.gridView.setNumColumns(2);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
+                this.videoAdapter = new VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
 
@@ -334,7 +336,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 this.gridView.setNumColumns(2);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
+                this.videoAdapter = new VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
 
@@ -347,7 +349,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 this.gridView.setNumColumns(3);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
+                this.videoAdapter = new VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
 
@@ -361,7 +363,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 this.gridView.setNumColumns(3);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
+                this.videoAdapter = new VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
 
@@ -375,7 +377,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 this.gridView.setNumColumns(4);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
-                this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
+                this.videoAdapter = new VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 this.gridView.setAdapter(this.videoAdapter);
                 break;
 
@@ -398,10 +400,10 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                     .setMessage("Are you sure you want to delete?")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            ArrayList<HashMap<String, String>> list = ((VideosActivity.VideoGridAdapter) VideosActivity.this.gridView.getAdapter()).items;
+                            ArrayList<HashMap<String, String>> list = ((VideoGridAdapter) VideosActivity.this.gridView.getAdapter()).items;
                             dialogInterface
                                 .dismiss();
-                            new VideosActivity.VideoDeleteTask(list, actionMode)
+                            new VideoDeleteTask(list, actionMode)
                                 .execute(
                                     new String[0]);
                         }
@@ -416,14 +418,14 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 // A second tap on select-all ends the action mode instead of unchecking items one
                 // by one.
                 if (allSelected) {
-                    optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.uncheck));
+                    optionsMenu.findItem(R.id.it_select_all).setIcon(ContextCompat.getDrawable(this, R.drawable.uncheck));
                     allSelected = false;
                     actionMode.finish();
                 } else {
                     // selectedCount is overwritten from the grid's checked count in
                     // onItemCheckedStateChanged, which each setItemChecked call triggers.
                     selectedCount = 1;
-                    optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
+                    optionsMenu.findItem(R.id.it_select_all).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_check));
                     for (int i = 0; i < gridView.getCount(); i += 1) {
                         anyItemChecked = true;
                         gridView.setItemChecked(i, true);
@@ -568,14 +570,13 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
         Log.e(logTag, "onItemCheckedStateChanged: i: " + i);
         Log.e(logTag, "onItemCheckedStateChanged: count: " + this.gridView.getCheckedItemCount());
         Log.e(logTag, "onItemCheckedStateChanged: selected position: " + this.gridView.getCheckedItemPositions());
-        this.gridView.getCheckedItemPositions();
         this.selectedCount = this.gridView.getCheckedItemCount();
         actionMode.setTitle("    " + this.selectedCount + " SELECTED");
         // The icon shows checked only when every video the grid shows is selected.
         if (this.selectedCount != this.gridView.getCount()) {
-            this.optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.uncheck));
+            this.optionsMenu.findItem(R.id.it_select_all).setIcon(ContextCompat.getDrawable(this, R.drawable.uncheck));
         } else {
-            this.optionsMenu.findItem(R.id.it_select_all).setIcon(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_check));
+            this.optionsMenu.findItem(R.id.it_select_all).setIcon(ContextCompat.getDrawable(this, R.drawable.ic_check));
         }
         // Forces onPrepareActionMode so the menu reflects the new icon.
         actionMode.invalidate();
@@ -592,7 +593,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                     showWaitProgress();
                 } catch (Throwable ignored) {
                 }
-                this.loadTask = new VideosActivity.VideoLoadTask();
+                this.loadTask = new VideoLoadTask();
                 this.loadTask.execute(new String[0]);
                 break;
 
@@ -636,8 +637,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
      * text.
      */
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-        new ArrayList();
-        this.videoAdapter = new VideosActivity.VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
+        this.videoAdapter = new VideoGridAdapter(this, this.videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
         this.gridView.setAdapter(this.videoAdapter);
         this.videoAdapter.getFilter().filter(text.toString().toLowerCase());
     }
@@ -778,7 +778,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
             }
             // Needs at least one item, or get(0) throws before any deletion starts. Only the first
             // item's path is kept; its parent directory is the one onPostExecute may remove.
-            this.folder = new File((String) ((HashMap) this.items.get(0)).get("path"));
+            this.folder = new File(this.items.get(0).get("path"));
             // Captured on the UI thread before doInBackground runs, so the background loop reads a
             // fixed set of checked positions, keyed by adapter position.
             this.checkedPositions = gridView.getCheckedItemPositions();
@@ -814,8 +814,8 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
             return AppConfig.dataPage1;
         }
 
-        public android.widget.Filter getFilter() {
-            return new android.widget.Filter() {
+        public Filter getFilter() {
+            return new Filter() {
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     // A null or empty query restores the full list and leaves AppConfig.dataPage1
@@ -827,10 +827,10 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                         ArrayList<HashMap<String, String>> filtered = new ArrayList();
 
                         for (HashMap<String, String> map : allItems) {
-                            String name = new File(((String) map.get("path")).toString()).getName();
+                            String name = new File(map.get("path")).getName();
                             // Matches on the lowercased file name. The query is not lowercased
                             // here, so callers pass it in lowercase, as onTextChanged does.
-                            if (name.toLowerCase().toLowerCase().contains(constraint)) {
+                            if (name.toLowerCase().contains(constraint)) {
                                 filtered.add(map);
                             }
                         }
@@ -870,9 +870,9 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            VideosActivity.VideoViewHolder holder;
+            VideoViewHolder holder;
             if (convertView == null) {
-                holder = new VideosActivity.VideoViewHolder();
+                holder = new VideoViewHolder();
                 convertView = LayoutInflater.from(this.activity).inflate(R.layout.video_row, parent, false);
                 holder.thumbnail = ((ImageView) convertView.findViewById(R.id.galleryImage));
                 holder.iconLayout = ((RelativeLayout) convertView.findViewById(R.id.relative_video_icon));
@@ -881,7 +881,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                 holder.titleText = ((TextView) convertView.findViewById(R.id.tv_title));
                 convertView.setTag(holder);
             } else {
-                holder = (VideosActivity.VideoViewHolder) convertView.getTag();
+                holder = (VideoViewHolder) convertView.getTag();
             }
             // Child view ids are set to the row position on every bind, including recycled rows.
             holder.thumbnail.setId(position);
@@ -889,7 +889,6 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
             holder.durationText.setId(position);
             holder.transparentLayer.setId(position);
             holder.titleText.setId(position);
-            new HashMap<>();
             HashMap<String, String> item = this.items.get(position);
             // The duration is read synchronously for every bind, including recycled rows.
             holder.durationText.setText("" + MediaUtils.getDuration(item.get("path"), VideosActivity.this.retriever));
@@ -925,7 +924,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
 
         @Override
         protected String doInBackground(String... params) {
-            return queryVideos((String[]) params);
+            return queryVideos(params);
         }
 
         protected String queryVideos(String... params) {
@@ -996,7 +995,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                         public int compareSizes(HashMap<String, String> first, HashMap<String, String> second) {
                             // "size in KB" must parse as a float, or the sort throws
                             // NumberFormatException.
-                            return Float.valueOf((String) first.get("size in KB")).compareTo(Float.valueOf((String) second.get("size in KB")));
+                            return Float.valueOf(first.get("size in KB")).compareTo(Float.valueOf(second.get("size in KB")));
                         }
                     });
                 } else {
@@ -1008,7 +1007,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                         public int compareSizes(HashMap<String, String> first, HashMap<String, String> second) {
                             // Descending by swapping the arguments rather than negating the
                             // result.
-                            return Float.valueOf((String) second.get("size in KB")).compareTo(Float.valueOf((String) first.get("size in KB")));
+                            return Float.valueOf(second.get("size in KB")).compareTo(Float.valueOf(first.get("size in KB")));
                         }
                     });
                 }
@@ -1070,7 +1069,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                     VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
                     VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 }
-                final VideosActivity.VideoGridAdapter adapter = new VideosActivity.VideoGridAdapter(VideosActivity.this, videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
+                final VideoGridAdapter adapter = new VideoGridAdapter(VideosActivity.this, videoItems, AppConfig.itemHeight, AppConfig.itemWidth);
                 VideosActivity.this.gridView.setAdapter(adapter);
                 VideosActivity.this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1079,15 +1078,10 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                         // shows; without it, to videoItems.
                         if (!VideosActivity.this.searchInput.getText().toString().trim().isEmpty()) {
                             sp = ((VideoGridAdapter) parent.getAdapter()).items;
-                            for (int idx = 0; idx < videoItems.size(); idx += 1) {
-                                videoItems.get(idx).get("image_name").contentEquals(sp.get(position).get("image_name"));
-                            }
                         }
                         VideosActivity.this.mainLayout.setVisibility(View.VISIBLE);
                         VideosActivity.this.searchLayout.setVisibility(View.GONE);
                         final String videoPath = sp.get(position).get("path");
-                        videoPath.substring(videoPath.lastIndexOf("/") + 1);
-                        Uri.parse(sp.get(position).get("path"));
                         try {
                             // When an interstitial is shown, the player starts from the listener
                             // callback, not right away. Otherwise it starts at once.
@@ -1100,7 +1094,7 @@ public class VideosActivity extends android.support.v7.app.AppCompatActivity imp
                                         // this runs once the activity has been resumed at least
                                         // once.
                                         if (resumed) {
-                                            MainApplication.getInstance().interstitialAd.setAdListener((com.google.android.gms.ads.AdListener) null);
+                                            MainApplication.getInstance().interstitialAd.setAdListener(null);
                                             MainApplication.getInstance().interstitialAd = null;
                                             MainApplication.getInstance().adRequest = null;
                                             MainApplication.getInstance().loadInterstitial();
