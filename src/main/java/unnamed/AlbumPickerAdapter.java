@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * RecyclerView adapter for picking images into a new album. Selection is mirrored into the shared
- * AppConfig.items1 list by position.
+ * AppConfig.pickerItems list by position.
  */
 public class AlbumPickerAdapter  extends RecyclerView.Adapter{
     ArrayList<ImageItem> items;
@@ -58,7 +58,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
      */
     public List<ImageItem> getSelectedItems()
     {
-        return AppConfig.items1;
+        return AppConfig.pickerItems;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
     }
 
     /**
-     * AppConfig.items1 must be in the same order as items and at least as long, since the
+     * AppConfig.pickerItems must be in the same order as items and at least as long, since the
      * listeners below index it with this position.
      */
     public void bindItem(final AlbumPickerHolder holder, final int position)
@@ -153,7 +153,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
                 ImageItem item = (ImageItem)cb.getTag();
                 item.setSelected(cb.isChecked());
 
-                AppConfig.items1.get(position).setSelected(cb.isChecked());
+                AppConfig.pickerItems.get(position).setSelected(cb.isChecked());
                 if (cb.isChecked()){
                     selectedCount++;
                 }else {
@@ -195,7 +195,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
                     holder.checkBox.setChecked(false);
 
                     currentItem.setSelected(false);
-                    AppConfig.items1.get(position).setSelected(false);
+                    AppConfig.pickerItems.get(position).setSelected(false);
 
                     selectedCount--;
                     updateCounter(selectedCount);
@@ -208,7 +208,7 @@ public class AlbumPickerAdapter  extends RecyclerView.Adapter{
                     holder.checkBox.setChecked(true);
 
                     currentItem.setSelected(true);
-                    AppConfig.items1.get(position).setSelected(true);
+                    AppConfig.pickerItems.get(position).setSelected(true);
 
                     selectedCount++;
                     Log.e("TAG", "onClick: relative_main: else: Constant.counter: "+AppConfig.selectedIndex) ;

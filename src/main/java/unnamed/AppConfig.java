@@ -25,19 +25,19 @@ public class AppConfig {
 	public static String cameraFolder2 = "camera2";
 	public static Bitmap thumbnail = null;
 	public static File outputFile = null;
-	public static boolean selectionEnabled = false;
-	public static boolean gridVisible = false;
+	public static boolean photoAlbumsLoaded = false;
+	public static boolean videoAlbumsLoaded = false;
 	public static String gridPage1Key = "KEY_Grid_Page_1";
 	public static String gridPage2Key = "KEY_Grid_Page_2";
 	public static String videoOpenKey = "KEY_video open";
 	public static int viewMode = 0;
 
 	public static int viewTypeA = 1;
-	public static int viewTypeB = 1;
-	public static int viewTypeC = 2;
-	public static int sortType = 1;
-	public static int sortMode = 2;
-	public static ArrayList<ImageItem> items1 = new ArrayList<ImageItem>();
+	public static int albumSortField = 1;
+	public static int itemSortField = 2;
+	public static int albumSortOrder = 1;
+	public static int itemSortOrder = 2;
+	public static ArrayList<ImageItem> pickerItems = new ArrayList<ImageItem>();
 	public static ArrayList<HashMap<String, String>> itemMaps1 = new ArrayList<HashMap<String, String>>();
 	public static int selectedIndex = 0;
 	/**
@@ -54,7 +54,7 @@ public class AppConfig {
 	public static ArrayList<HashMap<String, String>> dataPage1 = new ArrayList<HashMap<String, String>>();
 	public static ArrayList<HashMap<String, String>> dataPage2 = new ArrayList<HashMap<String, String>>();
 	public static ArrayList<Integer> selectedIds = new ArrayList<Integer>();
-	public static boolean isLoading = false;
+	public static boolean albumItemsLoaded = false;
 	public static boolean isRefreshing = false;
 	public static int loadCount = 0;
 	public static boolean hasMore = false;

@@ -130,12 +130,12 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             photoTask = new PhotoLoadTask();
             photoTask.execute(new String[0]);
             Log.e("TAG", "run: PhotoTask: end");
-            AppConfig.selectionEnabled = true;
+            AppConfig.photoAlbumsLoaded = true;
         }
     };
     /**
-     * Starts the video load, then marks videos as loaded through gridVisible so later page changes
-     * do not query again.
+     * Starts the video load, then marks videos as loaded through videoAlbumsLoaded so later page
+     * changes do not query again.
      */
     public Runnable videoLoadRunnable = new Runnable() {
         @Override
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             videoTask = new VideoLoadTask();
             videoTask.execute(new String[0]);
             Log.e("TAG", "run: VideoTask: end");
-            AppConfig.gridVisible = true;
+            AppConfig.videoAlbumsLoaded = true;
         }
     };
     Handler photoHandler;
@@ -433,13 +433,13 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                             if (!MediaUtils.hasPermissions(MainActivity.this, permission)) {
                                 ActivityCompat.requestPermissions(MainActivity.this, permission, 1);
                             } else {
-                                // selectionEnabled marks photos as loaded, so switching back to
+                                // photoAlbumsLoaded marks photos as loaded, so switching back to
                                 // this tab does not query again.
-                                if (!AppConfig.selectionEnabled) {
+                                if (!AppConfig.photoAlbumsLoaded) {
                                     showProgressDialog();
                                     photoTask = new PhotoLoadTask();
                                     photoTask.execute(new String[0]);
-                                    AppConfig.selectionEnabled = true;
+                                    AppConfig.photoAlbumsLoaded = true;
                                 }
                             }
                             // The grid and empty-state views are static fields set by
@@ -523,14 +523,14 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                 videoAdapter = new VideoAlbumAdapter(MainActivity.this, videoAlbumList, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 videoGrid.setAdapter(videoAdapter);
                             }
-                            // gridVisible plays the same role for videos: only the first visit to
-                            // the video tab starts its load.
-                            if (AppConfig.gridVisible == false) {
+                            // videoAlbumsLoaded plays the same role for videos: only the first
+                            // visit to the video tab starts its load.
+                            if (AppConfig.videoAlbumsLoaded == false) {
                                 showProgressDialog();
                                 Log.e("TAG", "onPageSelected: GalleryVideoLoad");
                                 videoTask = new VideoLoadTask();
                                 videoTask.execute(new String[0]);
-                                AppConfig.gridVisible = true;
+                                AppConfig.videoAlbumsLoaded = true;
                             }
                             try {
                                 if (videoAlbumList.size() != 0) {
@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                             if (keyboard.isActive()) {
                                 keyboard.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                             }
-                            AppConfig.items1.clear();
+                            AppConfig.pickerItems.clear();
                             startActivity(new Intent(MainActivity.this, NewAlbumActivity.class)
                                     .putExtra("File Dir", newDir.toString())
                                     .putExtra("ViewPager Position", pagerPosition)
@@ -799,15 +799,15 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             TextView okBt = (TextView) dialog.findViewById(R.id.tv_ok);
             TextView cancelBt = (TextView) dialog.findViewById(R.id.tv_cancel);
             // Preselects the radio buttons from the stored sort. Descending is checked for any
-            // sortType other than 1.
-            if (AppConfig.viewTypeB == 1) {
+            // albumSortOrder other than 1.
+            if (AppConfig.albumSortField == 1) {
                 nameBt.setChecked(true);
-            } else if (AppConfig.viewTypeB == 2) {
+            } else if (AppConfig.albumSortField == 2) {
                 dateBt.setChecked(true);
-            } else if (AppConfig.viewTypeB == 3) {
+            } else if (AppConfig.albumSortField == 3) {
                 sizeBt.setChecked(true);
             }
-            if (AppConfig.sortType == 1) {
+            if (AppConfig.albumSortOrder == 1) {
                 ascBt.setChecked(true);
             } else {
                 dscBt.setChecked(true);
@@ -815,41 +815,42 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             okBt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // viewTypeB records the chosen field (1 name, 2 date, 3 size) and sortType the
-                    // direction (1 ascending, 2 descending). loadPhotoAlbums reads both to reapply
-                    // the order after a reload. Only the list of the current tab is sorted here.
+                    // albumSortField records the chosen field (1 name, 2 date, 3 size) and
+                    // albumSortOrder the direction (1 ascending, 2 descending). loadPhotoAlbums
+                    // reads both to reapply the order after a reload. Only the list of the current
+                    // tab is sorted here.
                     if (nameBt.isChecked()) {
-                        AppConfig.viewTypeB = 1;
+                        AppConfig.albumSortField = 1;
                         if (ascBt.isChecked()) {
                             if (pagerPosition == 0)
                                 Collections.sort(AppConfig.itemMaps1, new HashMapComparator("album_name", "asc"));
                             else
                                 Collections.sort(videoAlbumList, new HashMapComparator("album_name", "asc"));
-                            AppConfig.sortType = 1;
+                            AppConfig.albumSortOrder = 1;
                         } else {
                             if (pagerPosition == 0)
                                 Collections.sort(AppConfig.itemMaps1, new HashMapComparator("album_name", "dsc"));
                             else
                                 Collections.sort(videoAlbumList, new HashMapComparator("album_name", "dsc"));
-                            AppConfig.sortType = 2;
+                            AppConfig.albumSortOrder = 2;
                         }
                     } else if (dateBt.isChecked()) {
-                        AppConfig.viewTypeB = 2;
+                        AppConfig.albumSortField = 2;
                         if (ascBt.isChecked()) {
                             if (pagerPosition == 0)
                                 Collections.sort(AppConfig.itemMaps1, new HashMapComparator("timestamp", "asc"));
                             else
                                 Collections.sort(videoAlbumList, new HashMapComparator("timestamp", "asc"));
-                            AppConfig.sortType = 1;
+                            AppConfig.albumSortOrder = 1;
                         } else {
                             if (pagerPosition == 0)
                                 Collections.sort(AppConfig.itemMaps1, new HashMapComparator("timestamp", "dsc"));
                             else
                                 Collections.sort(videoAlbumList, new HashMapComparator("timestamp", "dsc"));
-                            AppConfig.sortType = 2;
+                            AppConfig.albumSortOrder = 2;
                         }
                     } else if (sizeBt.isChecked()) {
-                        AppConfig.viewTypeB = 3;
+                        AppConfig.albumSortField = 3;
                         if (ascBt.isChecked()) {
                             if (pagerPosition == 0) {
                                 Collections.sort(AppConfig.itemMaps1, new Comparator() {
@@ -882,7 +883,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                     }
                                 });
                             }
-                            AppConfig.sortType = 1;
+                            AppConfig.albumSortOrder = 1;
                         } else {
                             if (pagerPosition == 0) {
                                 Collections.sort(AppConfig.itemMaps1, new Comparator() {
@@ -913,7 +914,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                                     }
                                 });
                             }
-                            AppConfig.sortType = 2;
+                            AppConfig.albumSortOrder = 2;
                         }
                     }
                     // Sorting reorders the list in place; a new adapter is set so the grid redraws
@@ -1197,8 +1198,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     // Clearing both loaded markers makes onResume reload the current tab after
                     // returning from the camera.
                     AppConfig.hasMore = false;
-                    AppConfig.selectionEnabled = false;
-                    AppConfig.gridVisible = false;
+                    AppConfig.photoAlbumsLoaded = false;
+                    AppConfig.videoAlbumsLoaded = false;
                 }
             }
         }
@@ -1358,8 +1359,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         Log.e("TAG", "onCreate: Constant.homePage_column: " + AppConfig.columnCount);
         // Start with nothing marked as loaded, so onResume schedules the first photo load.
         AppConfig.hasMore = true;
-        AppConfig.selectionEnabled = false;
-        AppConfig.gridVisible = false;
+        AppConfig.photoAlbumsLoaded = false;
+        AppConfig.videoAlbumsLoaded = false;
         refreshing = false;
         loadingRefresh = false;
         if (savedInstanceState != null) {
@@ -1384,8 +1385,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         super.onDestroy();
         // Clearing the loaded markers makes the next instance load both tabs again; the flags live
         // in AppConfig and outlive this activity.
-        AppConfig.selectionEnabled = false;
-        AppConfig.gridVisible = false;
+        AppConfig.photoAlbumsLoaded = false;
+        AppConfig.videoAlbumsLoaded = false;
     }
 
     //----------On Resume---------------------
@@ -1401,15 +1402,15 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         AppConfig.columnCount = AppConfig.getPage1Setting(MainActivity.this, AppConfig.gridPage1Key, 4);
         Log.e("TAG", "onResume: Constant.homePage_column: " + AppConfig.columnCount);
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        // The two AppConfig flags act as "already loaded" markers: selectionEnabled for photos,
-        // gridVisible for videos. Only the tab that pagerPosition points at is reloaded, and only
-        // when its flag is false. That happens after creation, after a camera capture, or after
-        // onDestroy. Without the permission nothing is loaded; the resume that follows the
+        // The two AppConfig flags act as "already loaded" markers: photoAlbumsLoaded for photos,
+        // videoAlbumsLoaded for videos. Only the tab that pagerPosition points at is reloaded, and
+        // only when its flag is false. That happens after creation, after a camera capture, or
+        // after onDestroy. Without the permission nothing is loaded; the resume that follows the
         // prompt loads.
         if (!MediaUtils.hasPermissions(MainActivity.this, permission)) {
             ActivityCompat.requestPermissions(MainActivity.this, permission, 1);
         } else if (pagerPosition == 0) {
-            if (!AppConfig.selectionEnabled) {
+            if (!AppConfig.photoAlbumsLoaded) {
                 // Rebinding recreates the pager adapter, the page change listener and the
                 // interstitial before the load is scheduled. The page views are looked up again by
                 // tag when the load finishes.
@@ -1419,7 +1420,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 viewPager.setCurrentItem(0);
                 videosTab.setBackground(getResources().getDrawable(R.color.transparent));
                 photosTab.setBackground(getResources().getDrawable(R.color.final_blue2));
-                if (!AppConfig.selectionEnabled) {
+                if (!AppConfig.photoAlbumsLoaded) {
                     showProgressDialog();
                     photoHandler = new Handler();
                     // The load task starts 1.5 s later from photoLoadRunnable, which also marks
@@ -1429,7 +1430,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 }
             }
         } else {
-            if (!AppConfig.gridVisible) {
+            if (!AppConfig.videoAlbumsLoaded) {
                 bindViews();
                 setupListeners();
                 Log.e("TAG", "onResume: GalleryVideoLoad");
@@ -1438,8 +1439,8 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 viewPager.setCurrentItem(1);
                 showProgressDialog();
                 photoHandler = new Handler();
-                // photoHandler is reused for the video load; videoLoadRunnable sets gridVisible
-                // once the task has started.
+                // photoHandler is reused for the video load; videoLoadRunnable sets
+                // videoAlbumsLoaded once the task has started.
                 photoHandler.postDelayed(videoLoadRunnable, 1500);
             }
         }
@@ -1691,23 +1692,23 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
 
             cur.close();
             cur1.close();
-            // The saved sort from the dialog is reapplied after every reload. viewTypeB 1 sorts by
-            // name, 2 by date and 3 by count. sortType 1 is ascending; any other value is
-            // descending. A viewTypeB outside 1 to 3 keeps the query order.
-            if (AppConfig.viewTypeB == 1) {
-                if (AppConfig.sortType == 1) {
+            // The saved sort from the dialog is reapplied after every reload. albumSortField 1
+            // sorts by name, 2 by date and 3 by count. albumSortOrder 1 is ascending; any other
+            // value is descending. An albumSortField outside 1 to 3 keeps the query order.
+            if (AppConfig.albumSortField == 1) {
+                if (AppConfig.albumSortOrder == 1) {
                     Collections.sort(AppConfig.itemMaps1, new HashMapComparator("album_name", "asc"));
                 } else {
                     Collections.sort(AppConfig.itemMaps1, new HashMapComparator("album_name", "dsc"));
                 }
-            } else if (AppConfig.viewTypeB == 2) {
-                if (AppConfig.sortType == 1) {
+            } else if (AppConfig.albumSortField == 2) {
+                if (AppConfig.albumSortOrder == 1) {
                     Collections.sort(AppConfig.itemMaps1, new HashMapComparator("timestamp", "asc"));
                 } else {
                     Collections.sort(AppConfig.itemMaps1, new HashMapComparator("timestamp", "dsc"));
                 }
-            } else if (AppConfig.viewTypeB == 3) {
-                if (AppConfig.sortType == 1) {
+            } else if (AppConfig.albumSortField == 3) {
+                if (AppConfig.albumSortOrder == 1) {
                     Collections.sort(AppConfig.itemMaps1, new HashMapComparator("int count", "asc"));
                 } else {
                     Collections.sort(AppConfig.itemMaps1, new HashMapComparator("int count", "dsc"));

@@ -105,7 +105,7 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * onPreExecute runs on the UI thread and empties items1 before doInBackground fills it, so
+     * onPreExecute runs on the UI thread and empties pickerItems before doInBackground fills it, so
      * entries from an earlier load are not carried over.
      */
     public class LoadMediaTask extends AsyncTask<String, Void, Void> {
@@ -124,7 +124,7 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
         protected void onPreExecute() {
             super.onPreExecute();
             hideSoftKeyboard(NewAlbumActivity.this);
-            AppConfig.items1.clear();
+            AppConfig.pickerItems.clear();
             showProgressDialog();
         }
 
@@ -142,7 +142,7 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
 
         /**
          * Runs on the UI thread after loading. selectedList is never null here because both
-         * loaders return items1.
+         * loaders return pickerItems.
          */
         protected void updateAdapter(Void result) {
             Log.e(tag, "onPostExecute: selectedPathList: size:: " + selectedList.size());
@@ -242,7 +242,7 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
                                 mediaItem = new ImageItem(path);
                                 mediaItem.setPath(path);
                                 mediaItem.setSelected(false);
-                                AppConfig.items1.add(mediaItem);
+                                AppConfig.pickerItems.add(mediaItem);
                                 imageUrls.add(path);
                             }
                         }
@@ -254,9 +254,9 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        // Returns the shared AppConfig.items1 list itself. Callers see later changes to it, and
-        // the list is cleared in onCreate and in LoadMediaTask.onPreExecute.
-        return AppConfig.items1;
+        // Returns the shared AppConfig.pickerItems list itself. Callers see later changes to it,
+        // and the list is cleared in onCreate and in LoadMediaTask.onPreExecute.
+        return AppConfig.pickerItems;
     }
 
     /**
@@ -339,7 +339,7 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
                                 mediaItem = new ImageItem(path);
                                 mediaItem.setPath(path);
                                 mediaItem.setSelected(false);
-                                AppConfig.items1.add(mediaItem);
+                                AppConfig.pickerItems.add(mediaItem);
                                 imageUrls.add(path);
                             }
                         }
@@ -350,7 +350,7 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         }
-        return AppConfig.items1;
+        return AppConfig.pickerItems;
     }
 
 
@@ -473,7 +473,7 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
         // not appear here.
         AppConfig.items2.clear();
         AppConfig.selectedIndex = 0;
-        AppConfig.items1.clear();
+        AppConfig.pickerItems.clear();
         Intent intent = getIntent();
         fileDir = intent.getStringExtra("File Dir");
         albumName = intent.getStringExtra("Album Name");
@@ -669,10 +669,10 @@ public class NewAlbumActivity extends AppCompatActivity implements View.OnClickL
                     });
 
             if (viewPagerPosition == 0) {
-                AppConfig.isLoading = false;
-                AppConfig.selectionEnabled = false;
+                AppConfig.albumItemsLoaded = false;
+                AppConfig.photoAlbumsLoaded = false;
             } else {
-                AppConfig.gridVisible = false;
+                AppConfig.videoAlbumsLoaded = false;
             }
             // progressDialog points to the most recently created dialog, so this dismisses only
             // the last one shown.

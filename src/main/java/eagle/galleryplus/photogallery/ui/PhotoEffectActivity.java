@@ -350,7 +350,7 @@ public class PhotoEffectActivity extends AppCompatActivity implements View.OnCli
                 Toast.makeText(PhotoEffectActivity.this, "Image Not Saved!", Toast.LENGTH_SHORT).show();
                 return;
             }
-            AppConfig.isLoading = false;
+            AppConfig.albumItemsLoaded = false;
             AppConfig.isRefreshing = true;
             // The scan makes the new file visible to media queries. The callback only logs.
             MediaScannerConnection.scanFile(PhotoEffectActivity.this.getApplicationContext(), new String[]{PhotoEffectActivity.this.savedFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {

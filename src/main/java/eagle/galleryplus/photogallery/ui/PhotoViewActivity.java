@@ -438,7 +438,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                             // page keeps its position and shows the new path.
                             imageList.get(viewPager.getCurrentItem()).put("path", newFileName.toString());
                             pagerAdapter.notifyDataSetChanged();
-                            AppConfig.isLoading = false;
+                            AppConfig.albumItemsLoaded = false;
 
                             try {
                                 // Scanning the new path adds the renamed file to the media index.
@@ -799,7 +799,7 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
             // Request code 0 handles a cropped image in tempFile. The file is scanned, described
             // in a map with the same keys as other entries, and put first in the list.
             if (requestCode == 0) {
-                AppConfig.isLoading = false;
+                AppConfig.albumItemsLoaded = false;
 
                 try {
                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{tempFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -814,8 +814,8 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
 
                     int pos = tempFile.getPath().split("\\/").length;
                     Toast.makeText(getApplicationContext(), "Crop image saved to " + albumName + " folder", Toast.LENGTH_SHORT).show();
-                    AppConfig.isLoading = false;
-                    AppConfig.selectionEnabled = false;
+                    AppConfig.albumItemsLoaded = false;
+                    AppConfig.photoAlbumsLoaded = false;
 
                     float size = (float) tempFile.length() / 1024;
                     String fileSize = "0";
@@ -906,8 +906,8 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                 Object fileExtension = extensionname[extensionname.length - 1];
                 int pos = file.getPath().split("\\/").length;
 
-                AppConfig.isLoading = false;
-                AppConfig.selectionEnabled = false;
+                AppConfig.albumItemsLoaded = false;
+                AppConfig.photoAlbumsLoaded = false;
                 float size1 = (float) file.length() / 1024;
                 String fileSize1 = "0";
                 float size2;
@@ -1028,8 +1028,8 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
                                 Toast.makeText(PhotoViewActivity.this, "Photo deleted successfully", Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
 
-                                AppConfig.isLoading = false;
-                                AppConfig.selectionEnabled = false;
+                                AppConfig.albumItemsLoaded = false;
+                                AppConfig.photoAlbumsLoaded = false;
 
                                 imageList.remove(viewPager.getCurrentItem());
                                 pagerAdapter = new PhotoPagerAdapter(PhotoViewActivity.this, imageList);

@@ -126,7 +126,7 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
         AppConfig.itemWidth = AppConfig.maxItems / 3;
         // setupViews already starts a load. Setting this flag keeps onResume from starting a
         // second one. onDeleteFinished clears it again.
-        AppConfig.isLoading = true;
+        AppConfig.albumItemsLoaded = true;
         loaded = true;
         // This is the stored size option (1 to 6), not the number of grid columns. The default 4
         // maps to 3 grid columns in onPhotosLoaded.
@@ -215,17 +215,17 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
             final RadioButton dscRButton = (RadioButton) dialog.findViewById(R.id.rb_dsc);
             TextView okButton = (TextView) dialog.findViewById(R.id.tv_ok);
             TextView cancelButton = (TextView) dialog.findViewById(R.id.tv_cancel);
-            // Sort codes shared with PhotoLoadTask: viewTypeC is 1 for name, 2 for date and 3 for
-            // size, and sortMode is 1 for ascending and 2 for descending. Both places must agree
-            // if the codes change.
-            if (AppConfig.viewTypeC == 1) {
+            // Sort codes shared with PhotoLoadTask: itemSortField is 1 for name, 2 for date and 3
+            // for size, and itemSortOrder is 1 for ascending and 2 for descending. Both places must
+            // agree if the codes change.
+            if (AppConfig.itemSortField == 1) {
                 nameRButton.setChecked(true);
-            } else if (AppConfig.viewTypeC == 2) {
+            } else if (AppConfig.itemSortField == 2) {
                 dateRButton.setChecked(true);
-            } else if (AppConfig.viewTypeC == 3) {
+            } else if (AppConfig.itemSortField == 3) {
                 SizeRButton.setChecked(true);
             }
-            if (AppConfig.sortMode == 1) {
+            if (AppConfig.itemSortOrder == 1) {
                 AscRButton.setChecked(true);
             } else {
                 dscRButton.setChecked(true);
@@ -237,25 +237,25 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
                     // photoList is sorted in place and the choice is stored in AppConfig, so the
                     // next load applies the same order again.
                     if (nameRButton.isChecked()) {
-                        AppConfig.viewTypeC = 1;
+                        AppConfig.itemSortField = 1;
                         if (AscRButton.isChecked()) {
                             Collections.sort(photoList, new HashMapComparator("image_name", "asc"));
-                            AppConfig.sortMode = 1;
+                            AppConfig.itemSortOrder = 1;
                         } else {
                             Collections.sort(photoList, new HashMapComparator("image_name", "dsc"));
-                            AppConfig.sortMode = 2;
+                            AppConfig.itemSortOrder = 2;
                         }
                     } else if (dateRButton.isChecked()) {
-                        AppConfig.viewTypeC = 2;
+                        AppConfig.itemSortField = 2;
                         if (AscRButton.isChecked()) {
                             Collections.sort(photoList, new HashMapComparator("timestamp", "asc"));
-                            AppConfig.sortMode = 1;
+                            AppConfig.itemSortOrder = 1;
                         } else {
                             Collections.sort(photoList, new HashMapComparator("timestamp", "dsc"));
-                            AppConfig.sortMode = 2;
+                            AppConfig.itemSortOrder = 2;
                         }
                     } else if (SizeRButton.isChecked()) {
-                        AppConfig.viewTypeC = 3;
+                        AppConfig.itemSortField = 3;
                         if (AscRButton.isChecked()) {
                             Collections.sort(photoList, new Comparator() {
                                 @Override
@@ -269,7 +269,7 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
                                             .compareTo(Float.valueOf(a2.get("size in KB")));
                                 }
                             });
-                            AppConfig.sortMode = 1;
+                            AppConfig.itemSortOrder = 1;
                         } else {
                             Collections.sort(photoList, new Comparator() {
                                 @Override
@@ -280,7 +280,7 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
                                             .compareTo(Float.valueOf(a1.get("size in KB")));
                                 }
                             });
-                            AppConfig.sortMode = 2;
+                            AppConfig.itemSortOrder = 2;
                         }
                     }
 
@@ -678,9 +678,9 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
             searchEdit.setCursorVisible(false);
             AppConfig.query = "";
         }
-        // The album is reloaded only after isLoading was cleared, for example by a finished
+        // The album is reloaded only after albumItemsLoaded was cleared, for example by a finished
         // delete. The flag is set again so that later resumes do not reload.
-        if (!AppConfig.isLoading) {
+        if (!AppConfig.albumItemsLoaded) {
             try {
                 // Views are looked up again before the delayed reload uses them.
                 initViews();
@@ -697,7 +697,7 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
 
             }
             Log.e("TAG", "onResume: load: true");
-            AppConfig.isLoading = true;
+            AppConfig.albumItemsLoaded = true;
         }
     }
 
@@ -766,20 +766,20 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
             cursor2.close();
 
             // The stored sort choice is applied again to every fresh load.
-            if (AppConfig.viewTypeC == 1) {
-                if (AppConfig.sortMode == 1) {
+            if (AppConfig.itemSortField == 1) {
+                if (AppConfig.itemSortOrder == 1) {
                     Collections.sort(photoList, new HashMapComparator("image_name", "asc"));
                 } else {
                     Collections.sort(photoList, new HashMapComparator("image_name", "dsc"));
                 }
-            } else if (AppConfig.viewTypeC == 2) {
-                if (AppConfig.sortMode == 1) {
+            } else if (AppConfig.itemSortField == 2) {
+                if (AppConfig.itemSortOrder == 1) {
                     Collections.sort(photoList, new HashMapComparator("timestamp", "asc"));
                 } else {
                     Collections.sort(photoList, new HashMapComparator("timestamp", "dsc"));
                 }
-            } else if (AppConfig.viewTypeC == 3) {
-                if (AppConfig.sortMode == 1) {
+            } else if (AppConfig.itemSortField == 3) {
+                if (AppConfig.itemSortOrder == 1) {
                     Collections.sort(photoList, new Comparator() {
                         @Override
                         public int compare(Object o1, Object o2) {
@@ -1005,8 +1005,8 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
         protected void onDeleteFinished(Void result) {
             Toast.makeText(PhotosActivity.this, deleteFailed ? "Some photos could not be deleted!" : "Photo deleted successfully", Toast.LENGTH_SHORT).show();
             // Clearing this flag lets the next onResume reload the album from the media store.
-            AppConfig.isLoading = false;
-            AppConfig.selectionEnabled = false;
+            AppConfig.albumItemsLoaded = false;
+            AppConfig.photoAlbumsLoaded = false;
             try {
                 if (deleteDialog != null) {
                     if (deleteDialog.isShowing()) {

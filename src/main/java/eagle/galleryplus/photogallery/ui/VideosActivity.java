@@ -184,16 +184,16 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
             RadioButton rbDsc = (RadioButton) dialog.findViewById(R.id.rb_dsc);
             TextView okButton = (TextView) dialog.findViewById(R.id.tv_ok);
             TextView cancelButton = (TextView) dialog.findViewById(R.id.tv_cancel);
-            // Presets the radios from the saved choice: 1 name, 2 date, 3 size. Any sortMode other
-            // than 1 shows as descending.
-            if (AppConfig.viewTypeC == 1) {
+            // Presets the radios from the saved choice: 1 name, 2 date, 3 size. Any itemSortOrder
+            // other than 1 shows as descending.
+            if (AppConfig.itemSortField == 1) {
                 rbName.setChecked(true);
-            } else if (AppConfig.viewTypeC == 2) {
+            } else if (AppConfig.itemSortField == 2) {
                 rbDate.setChecked(true);
-            } else if (AppConfig.viewTypeC == 3) {
+            } else if (AppConfig.itemSortField == 3) {
                 rbSize.setChecked(true);
             }
-            if (AppConfig.sortMode == 1) {
+            if (AppConfig.itemSortOrder == 1) {
                 rbAsc.setChecked(true);
             } else {
                 rbDsc.setChecked(true);
@@ -201,25 +201,25 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
             okButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     if (rbName.isChecked()) {
-                        AppConfig.viewTypeC = 1;
+                        AppConfig.itemSortField = 1;
                         if (rbAsc.isChecked()) {
                             Collections.sort(videoItems, new HashMapComparator("image_name", "asc"));
-                            AppConfig.sortMode = 1;
+                            AppConfig.itemSortOrder = 1;
                         } else {
                             Collections.sort(videoItems, new HashMapComparator("image_name", "dsc"));
-                            AppConfig.sortMode = 2;
+                            AppConfig.itemSortOrder = 2;
                         }
                     } else if (rbDate.isChecked()) {
-                        AppConfig.viewTypeC = 2;
+                        AppConfig.itemSortField = 2;
                         if (rbAsc.isChecked()) {
                             Collections.sort(videoItems, new HashMapComparator("timestamp", "asc"));
-                            AppConfig.sortMode = 1;
+                            AppConfig.itemSortOrder = 1;
                         } else {
                             Collections.sort(videoItems, new HashMapComparator("timestamp", "dsc"));
-                            AppConfig.sortMode = 2;
+                            AppConfig.itemSortOrder = 2;
                         }
                     } else if (rbSize.isChecked()) {
-                        AppConfig.viewTypeC = 3;
+                        AppConfig.itemSortField = 3;
                         if (rbAsc.isChecked()) {
                             Collections.sort(videoItems, new Comparator() {
                                 public int compare(Object first, Object second) {
@@ -232,7 +232,7 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
                                     return Float.valueOf(first.get("size in KB")).compareTo(Float.valueOf(second.get("size in KB")));
                                 }
                             });
-                            AppConfig.sortMode = 1;
+                            AppConfig.itemSortOrder = 1;
                         } else {
                             Collections.sort(videoItems, new Comparator() {
                                 public int compare(Object first, Object second) {
@@ -243,7 +243,7 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
                                     return Float.valueOf(second.get("size in KB")).compareTo(Float.valueOf(first.get("size in KB")));
                                 }
                             });
-                            AppConfig.sortMode = 2;
+                            AppConfig.itemSortOrder = 2;
                         }
                     }
                     // A fresh unfiltered adapter replaces the current one, so any active search
@@ -522,7 +522,7 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
         AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
         AppConfig.itemHeight = AppConfig.maxItems / 3;
         AppConfig.itemWidth = AppConfig.maxItems / 3;
-        AppConfig.isLoading = true;
+        AppConfig.albumItemsLoaded = true;
         // Defaults to choice 4, three grid columns, when nothing has been saved.
         AppConfig.columns = AppConfig.getPage2Setting(this, AppConfig.gridPage2Key, 4);
         // The folder name from the "name" extra is both the title and the bucket filter in the
@@ -742,8 +742,8 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
 
         protected void onPostExecute(Void result) {
             Toast.makeText(VideosActivity.this, deleteFailed ? "Some videos could not be deleted!" : "Video deleted successfully", Toast.LENGTH_SHORT).show();
-            AppConfig.isLoading = false;
-            AppConfig.gridVisible = false;
+            AppConfig.albumItemsLoaded = false;
+            AppConfig.videoAlbumsLoaded = false;
             try {
                 if ((deleteDialog != null) && (deleteDialog.isShowing())) {
                     deleteDialog.dismiss();
@@ -971,22 +971,22 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
             cursor.close();
 
 
-            // Re-applies the saved order after every load. viewTypeC means 1 name, 2 date, 3 size;
-            // sortMode 1 is ascending, anything else descending.
-            if (AppConfig.viewTypeC == 1) {
-                if (AppConfig.sortMode == 1) {
+            // Re-applies the saved order after every load. itemSortField means 1 name, 2 date, 3
+            // size; itemSortOrder 1 is ascending, anything else descending.
+            if (AppConfig.itemSortField == 1) {
+                if (AppConfig.itemSortOrder == 1) {
                     Collections.sort(VideosActivity.this.videoItems, new HashMapComparator("image_name", "asc"));
                 } else {
                     Collections.sort(VideosActivity.this.videoItems, new HashMapComparator("image_name", "dsc"));
                 }
-            } else if (AppConfig.viewTypeC == 2) {
-                if (AppConfig.sortMode == 1) {
+            } else if (AppConfig.itemSortField == 2) {
+                if (AppConfig.itemSortOrder == 1) {
                     Collections.sort(VideosActivity.this.videoItems, new HashMapComparator("timestamp", "asc"));
                 } else {
                     Collections.sort(VideosActivity.this.videoItems, new HashMapComparator("timestamp", "dsc"));
                 }
-            } else if (AppConfig.viewTypeC == 3) {
-                if (AppConfig.sortMode == 1) {
+            } else if (AppConfig.itemSortField == 3) {
+                if (AppConfig.itemSortOrder == 1) {
                     Collections.sort(VideosActivity.this.videoItems, new Comparator() {
                         public int compare(Object first, Object second) {
                             return compareSizes((HashMap) first, (HashMap) second);

@@ -62,12 +62,12 @@ public final class Host {
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         }
         AppConfig.viewTypeA = 1;
-        AppConfig.viewTypeB = 1;
-        AppConfig.viewTypeC = 2;
-        AppConfig.sortType = 1;
-        AppConfig.sortMode = 2;
+        AppConfig.albumSortField = 1;
+        AppConfig.itemSortField = 2;
+        AppConfig.albumSortOrder = 1;
+        AppConfig.itemSortOrder = 2;
         AppConfig.query = "";
-        AppConfig.isLoading = false;
+        AppConfig.albumItemsLoaded = false;
     }
 
     public static File file(String path) {

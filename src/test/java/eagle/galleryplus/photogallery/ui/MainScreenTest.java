@@ -352,7 +352,7 @@ public class MainScreenTest {
         assertEquals(3, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         // Another app removes the picked photo before Done.
-        new File(AppConfig.items1.get(0).getPath()).delete();
+        new File(AppConfig.pickerItems.get(0).getPath()).delete();
         picker.findViewById(R.id.ll_done).performClick();
         Host.waitFor(new Callable<Boolean>() {
             @Override

@@ -89,8 +89,8 @@ public class PhotoEffectTest {
     @Test
     public void chosenEffectIsSavedBesideThePhotoAndShownFirstInTheViewer() throws Exception {
         Host.jpeg("DCIM/Camera/b.jpg", 40, 30, Color.GREEN);
-        AppConfig.viewTypeC = 1;
-        AppConfig.sortMode = 1;
+        AppConfig.itemSortField = 1;
+        AppConfig.itemSortOrder = 1;
         PhotosActivity photos = Host.openPhotos(Host.album(PhotosActivity.class, "Camera"));
         photos.gridView.performItemClick(null, 0, 0);
         PhotoViewActivity viewer = Robolectric.buildActivity(PhotoViewActivity.class,

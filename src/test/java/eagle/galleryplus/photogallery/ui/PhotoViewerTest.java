@@ -46,8 +46,8 @@ public class PhotoViewerTest {
     @Before
     public void setUp() throws Exception {
         Host.start(true);
-        AppConfig.viewTypeC = 1;
-        AppConfig.sortMode = 1;
+        AppConfig.itemSortField = 1;
+        AppConfig.itemSortOrder = 1;
         Host.jpeg("DCIM/Camera/a.jpg", 40, 30, Color.BLUE);
         Host.jpeg("DCIM/Camera/b.jpg", 40, 30, Color.GREEN);
         Host.jpeg("DCIM/Camera/c.jpg", 40, 30, Color.RED);
