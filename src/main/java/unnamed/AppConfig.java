@@ -50,7 +50,7 @@ public class AppConfig {
 	public static int columnCount = 4;
 	public static float thumbWidth = 100;
 	public static float thumbHeight = 100;
-	public static int maxItems = 100;
+	public static int screenWidth = 100;
 	public static ArrayList<HashMap<String, String>> dataPage1 = new ArrayList<HashMap<String, String>>();
 	public static ArrayList<HashMap<String, String>> dataPage2 = new ArrayList<HashMap<String, String>>();
 	public static ArrayList<Integer> selectedIds = new ArrayList<Integer>();

@@ -55,7 +55,7 @@ public class MediaPagerAdapter extends PagerAdapter {
 
         View layout = null;
         // Screen width in pixels is stored globally on every page creation.
-        AppConfig.maxItems=context.getResources().getDisplayMetrics().widthPixels;
+        AppConfig.screenWidth=context.getResources().getDisplayMetrics().widthPixels;
 
         switch (position) {
             case 0 : {

@@ -371,55 +371,55 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                             // setting 3 gives height 540 and width 600 (1080 / 1.8). Setting 5
                             // gives height 360 and width about 386 (1080 / 2.8).
                             if (AppConfig.columnCount == 1) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 1;
-                                AppConfig.thumbWidth = AppConfig.maxItems / 1;
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 1;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / 1;
                                 photoGrid.setNumColumns(1);
                                 photoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 photoAdapter = new PhotoAlbumAdapter(MainActivity.this, AppConfig.itemMaps1, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 photoGrid.setAdapter(photoAdapter);
                             } else if (AppConfig.columnCount == 2) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 2;
-                                AppConfig.thumbWidth = AppConfig.maxItems / 2;
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 2;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / 2;
                                 photoGrid.setNumColumns(2);
                                 photoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 photoAdapter = new PhotoAlbumAdapter(MainActivity.this, AppConfig.itemMaps1, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 photoGrid.setAdapter(photoAdapter);
                             } else if (AppConfig.columnCount == 3) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 2;
-                                AppConfig.thumbWidth = AppConfig.maxItems / (1.8f);
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 2;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / (1.8f);
                                 photoGrid.setNumColumns(2);
                                 photoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 photoAdapter = new PhotoAlbumAdapter(MainActivity.this, AppConfig.itemMaps1, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 photoGrid.setAdapter(photoAdapter);
                             } else if (AppConfig.columnCount == 4) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 3;
-                                AppConfig.thumbWidth = AppConfig.maxItems / 3;
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 3;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / 3;
                                 photoGrid.setNumColumns(3);
                                 photoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 photoAdapter = new PhotoAlbumAdapter(MainActivity.this, AppConfig.itemMaps1, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 photoGrid.setAdapter(photoAdapter);
                             } else if (AppConfig.columnCount == 5) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 3;
-                                AppConfig.thumbWidth = AppConfig.maxItems / (2.8f);
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 3;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / (2.8f);
                                 photoGrid.setNumColumns(3);
                                 photoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 photoAdapter = new PhotoAlbumAdapter(MainActivity.this, AppConfig.itemMaps1, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 photoGrid.setAdapter(photoAdapter);
                             } else if (AppConfig.columnCount == 6) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 4;
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 4;
                                 // Setting 6: four columns, 270 by 270 on a 1080-pixel wide screen.
-                                AppConfig.thumbWidth = AppConfig.maxItems / 4.0f;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / 4.0f;
                                 photoGrid.setNumColumns(4);
                                 photoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -469,54 +469,54 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                             // Same mapping as the photo grid: the setting picks the grid column
                             // count and the thumbnail size passed to the new video adapter.
                             if (AppConfig.columnCount == 1) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 1;
-                                AppConfig.thumbWidth = AppConfig.maxItems / 1;
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 1;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / 1;
                                 videoGrid.setNumColumns(1);
                                 videoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 videoAdapter = new VideoAlbumAdapter(MainActivity.this, videoAlbumList, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 videoGrid.setAdapter(videoAdapter);
                             } else if (AppConfig.columnCount == 2) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 2;
-                                AppConfig.thumbWidth = AppConfig.maxItems / 2;
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 2;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / 2;
                                 videoGrid.setNumColumns(2);
                                 videoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 videoAdapter = new VideoAlbumAdapter(MainActivity.this, videoAlbumList, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 videoGrid.setAdapter(videoAdapter);
                             } else if (AppConfig.columnCount == 3) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 2;
-                                AppConfig.thumbWidth = AppConfig.maxItems / (1.8f);
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 2;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / (1.8f);
                                 videoGrid.setNumColumns(2);
                                 videoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 videoAdapter = new VideoAlbumAdapter(MainActivity.this, videoAlbumList, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 videoGrid.setAdapter(videoAdapter);
                             } else if (AppConfig.columnCount == 4) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 3;
-                                AppConfig.thumbWidth = AppConfig.maxItems / 3;
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 3;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / 3;
                                 videoGrid.setNumColumns(3);
                                 videoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 videoAdapter = new VideoAlbumAdapter(MainActivity.this, videoAlbumList, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 videoGrid.setAdapter(videoAdapter);
                             } else if (AppConfig.columnCount == 5) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 3;
-                                AppConfig.thumbWidth = AppConfig.maxItems / (2.8f);
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 3;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / (2.8f);
                                 videoGrid.setNumColumns(3);
                                 videoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                                 videoAdapter = new VideoAlbumAdapter(MainActivity.this, videoAlbumList, AppConfig.thumbHeight, AppConfig.thumbWidth);
                                 videoGrid.setAdapter(videoAdapter);
                             } else if (AppConfig.columnCount == 6) {
-                                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                                AppConfig.thumbHeight = AppConfig.maxItems / 4;
-                                AppConfig.thumbWidth = AppConfig.maxItems / 4.0f;
+                                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                                AppConfig.thumbHeight = AppConfig.screenWidth / 4;
+                                AppConfig.thumbWidth = AppConfig.screenWidth / 4.0f;
                                 videoGrid.setNumColumns(4);
                                 videoGrid.setColumnWidth(GridView.AUTO_FIT);
                                 videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -977,10 +977,10 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 AppConfig.columnCount = 1;
                 item.setChecked(true);
                 currentPageView = getPageView(pagerPosition);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
                 // Setting 1 is a single column as wide as the screen, e.g. 1080 by 1080.
-                AppConfig.thumbHeight = AppConfig.maxItems;
-                AppConfig.thumbWidth = AppConfig.maxItems;
+                AppConfig.thumbHeight = AppConfig.screenWidth;
+                AppConfig.thumbWidth = AppConfig.screenWidth;
                 if (pagerPosition != 0) {
                     videoGrid = (GridView) currentPageView.findViewById(R.id.galleryVideoView);
                     videoNotFoundText = (TextView) currentPageView.findViewById(R.id.tv_video_not_found);
@@ -1003,9 +1003,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 AppConfig.columnCount = 2;
                 item.setChecked(true);
                 currentPageView = getPageView(pagerPosition);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.thumbHeight = AppConfig.maxItems / 2;
-                AppConfig.thumbWidth = AppConfig.maxItems / 2;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.thumbHeight = AppConfig.screenWidth / 2;
+                AppConfig.thumbWidth = AppConfig.screenWidth / 2;
                 if (pagerPosition != 0) {
                     videoGrid = (GridView) currentPageView.findViewById(R.id.galleryVideoView);
                     videoNotFoundText = (TextView) currentPageView.findViewById(R.id.tv_video_not_found);
@@ -1027,9 +1027,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 AppConfig.columnCount = 3;
                 item.setChecked(true);
                 currentPageView = getPageView(pagerPosition);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.thumbHeight = AppConfig.maxItems / 2;
-                AppConfig.thumbWidth = AppConfig.maxItems / (1.8f);
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.thumbHeight = AppConfig.screenWidth / 2;
+                AppConfig.thumbWidth = AppConfig.screenWidth / (1.8f);
                 if (pagerPosition != 0) {
                     videoGrid = (GridView) currentPageView.findViewById(R.id.galleryVideoView);
                     videoNotFoundText = (TextView) currentPageView.findViewById(R.id.tv_video_not_found);
@@ -1051,9 +1051,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 AppConfig.columnCount = 4;
                 item.setChecked(true);
                 currentPageView = getPageView(pagerPosition);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.thumbHeight = AppConfig.maxItems / 3;
-                AppConfig.thumbWidth = AppConfig.maxItems / 3;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.thumbHeight = AppConfig.screenWidth / 3;
+                AppConfig.thumbWidth = AppConfig.screenWidth / 3;
                 if (pagerPosition != 0) {
                     videoGrid = (GridView) currentPageView.findViewById(R.id.galleryVideoView);
                     videoNotFoundText = (TextView) currentPageView.findViewById(R.id.tv_video_not_found);
@@ -1075,9 +1075,9 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 AppConfig.columnCount = 5;
                 item.setChecked(true);
                 currentPageView = getPageView(pagerPosition);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.thumbHeight = AppConfig.maxItems / 3;
-                AppConfig.thumbWidth = AppConfig.maxItems / (2.8f);
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.thumbHeight = AppConfig.screenWidth / 3;
+                AppConfig.thumbWidth = AppConfig.screenWidth / (2.8f);
                 if (pagerPosition != 0) {
                     videoGrid = (GridView) currentPageView.findViewById(R.id.galleryVideoView);
                     videoNotFoundText = (TextView) currentPageView.findViewById(R.id.tv_video_not_found);
@@ -1099,11 +1099,11 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 AppConfig.columnCount = 6;
                 item.setChecked(true);
                 currentPageView = getPageView(pagerPosition);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.thumbHeight = AppConfig.maxItems / 4;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.thumbHeight = AppConfig.screenWidth / 4;
                 // Setting 6 from the menu on a 1080-pixel wide screen: height 1080 / 4 = 270 and
                 // width 1080 / 3.8, about 284.
-                AppConfig.thumbWidth = AppConfig.maxItems / (3.8f);
+                AppConfig.thumbWidth = AppConfig.screenWidth / (3.8f);
                 if (pagerPosition != 0) {
                     videoGrid = (GridView) currentPageView.findViewById(R.id.galleryVideoView);
                     videoNotFoundText = (TextView) currentPageView.findViewById(R.id.tv_video_not_found);
@@ -1352,7 +1352,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
+        AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
         // The column setting is persisted; 4 is used when nothing is saved, which gives three grid
         // columns.
         AppConfig.columnCount = AppConfig.getPage1Setting(this, AppConfig.gridPage1Key, 4);
@@ -1398,7 +1398,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             loadInterstitialAd();
         }
         AppConfig.selectedIndex = 0;
-        AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
+        AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
         AppConfig.columnCount = AppConfig.getPage1Setting(MainActivity.this, AppConfig.gridPage1Key, 4);
         Log.e("TAG", "onResume: Constant.homePage_column: " + AppConfig.columnCount);
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -1738,42 +1738,42 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                     MediaPagerAdapter.photoEmptyView.setText("Data Not Found.");
                     MediaPagerAdapter.photoEmptyView.setVisibility(View.VISIBLE);
                 } else {
-                    // Same column mapping as the size menu. maxItems holds the screen width set in
-                    // onCreate or onResume; for example, setting 4 on a 1080-pixel screen gives
+                    // Same column mapping as the size menu. screenWidth holds the screen width set
+                    // in onCreate or onResume; for example, setting 4 on a 1080-pixel screen gives
                     // three columns of 360.
                     if (AppConfig.columnCount == 1) {
-                        AppConfig.thumbHeight = AppConfig.maxItems;
-                        AppConfig.thumbWidth = AppConfig.maxItems;
+                        AppConfig.thumbHeight = AppConfig.screenWidth;
+                        AppConfig.thumbWidth = AppConfig.screenWidth;
                         photoGrid.setNumColumns(1);
                         photoGrid.setColumnWidth(GridView.AUTO_FIT);
                         photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     } else if (AppConfig.columnCount == 2) {
-                        AppConfig.thumbHeight = AppConfig.maxItems / 2;
-                        AppConfig.thumbWidth = AppConfig.maxItems / 2;
+                        AppConfig.thumbHeight = AppConfig.screenWidth / 2;
+                        AppConfig.thumbWidth = AppConfig.screenWidth / 2;
                         photoGrid.setNumColumns(2);
                         photoGrid.setColumnWidth(GridView.AUTO_FIT);
                         photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     } else if (AppConfig.columnCount == 3) {
-                        AppConfig.thumbHeight = AppConfig.maxItems / 2;
-                        AppConfig.thumbWidth = AppConfig.maxItems / (1.8f);
+                        AppConfig.thumbHeight = AppConfig.screenWidth / 2;
+                        AppConfig.thumbWidth = AppConfig.screenWidth / (1.8f);
                         photoGrid.setNumColumns(2);
                         photoGrid.setColumnWidth(GridView.AUTO_FIT);
                         photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     } else if (AppConfig.columnCount == 4) {
-                        AppConfig.thumbHeight = AppConfig.maxItems / 3;
-                        AppConfig.thumbWidth = AppConfig.maxItems / 3;
+                        AppConfig.thumbHeight = AppConfig.screenWidth / 3;
+                        AppConfig.thumbWidth = AppConfig.screenWidth / 3;
                         photoGrid.setNumColumns(3);
                         photoGrid.setColumnWidth(GridView.AUTO_FIT);
                         photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     } else if (AppConfig.columnCount == 5) {
-                        AppConfig.thumbHeight = AppConfig.maxItems / 3;
-                        AppConfig.thumbWidth = AppConfig.maxItems / (2.8f);
+                        AppConfig.thumbHeight = AppConfig.screenWidth / 3;
+                        AppConfig.thumbWidth = AppConfig.screenWidth / (2.8f);
                         photoGrid.setNumColumns(3);
                         photoGrid.setColumnWidth(GridView.AUTO_FIT);
                         photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     } else if (AppConfig.columnCount == 6) {
-                        AppConfig.thumbHeight = AppConfig.maxItems / 4;
-                        AppConfig.thumbWidth = AppConfig.maxItems / (3.8f);
+                        AppConfig.thumbHeight = AppConfig.screenWidth / 4;
+                        AppConfig.thumbWidth = AppConfig.screenWidth / (3.8f);
                         photoGrid.setNumColumns(4);
                         photoGrid.setColumnWidth(GridView.AUTO_FIT);
                         photoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -1896,7 +1896,7 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
             videoNotFoundText = (TextView) currentPageView.findViewById(R.id.tv_video_not_found);
             // The screen width is read again before sizing, so a width change since the last
             // resume is picked up.
-            AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
+            AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
             AppConfig.savePage1Setting(MainActivity.this, AppConfig.gridPage1Key, AppConfig.columnCount);
             try {
                 if (videoAlbumList.size() == 0) {
@@ -1906,38 +1906,38 @@ public class MainActivity extends AppCompatActivity implements SwipeRefreshLayou
                 } else {
                     Log.e("TAG", "onPostExecute: set grid size::>>>");
                     if (AppConfig.columnCount == 1) {
-                        AppConfig.thumbHeight = AppConfig.maxItems;
-                        AppConfig.thumbWidth = AppConfig.maxItems;
+                        AppConfig.thumbHeight = AppConfig.screenWidth;
+                        AppConfig.thumbWidth = AppConfig.screenWidth;
                         videoGrid.setNumColumns(1);
                         videoGrid.setColumnWidth(GridView.AUTO_FIT);
                         videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     } else if (AppConfig.columnCount == 2) {
-                        AppConfig.thumbHeight = AppConfig.maxItems / 2;
-                        AppConfig.thumbWidth = AppConfig.maxItems / 2;
+                        AppConfig.thumbHeight = AppConfig.screenWidth / 2;
+                        AppConfig.thumbWidth = AppConfig.screenWidth / 2;
                         videoGrid.setNumColumns(2);
                         videoGrid.setColumnWidth(GridView.AUTO_FIT);
                         videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     } else if (AppConfig.columnCount == 3) {
-                        AppConfig.thumbHeight = AppConfig.maxItems / 2;
-                        AppConfig.thumbWidth = AppConfig.maxItems / (1.8f);
+                        AppConfig.thumbHeight = AppConfig.screenWidth / 2;
+                        AppConfig.thumbWidth = AppConfig.screenWidth / (1.8f);
                         videoGrid.setNumColumns(2);
                         videoGrid.setColumnWidth(GridView.AUTO_FIT);
                         videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     } else if (AppConfig.columnCount == 4) {
-                        AppConfig.thumbHeight = AppConfig.maxItems / 3;
-                        AppConfig.thumbWidth = AppConfig.maxItems / 3;
+                        AppConfig.thumbHeight = AppConfig.screenWidth / 3;
+                        AppConfig.thumbWidth = AppConfig.screenWidth / 3;
                         videoGrid.setNumColumns(3);
                         videoGrid.setColumnWidth(GridView.AUTO_FIT);
                         videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     } else if (AppConfig.columnCount == 5) {
-                        AppConfig.thumbHeight = AppConfig.maxItems / 3;
-                        AppConfig.thumbWidth = AppConfig.maxItems / (2.8f);
+                        AppConfig.thumbHeight = AppConfig.screenWidth / 3;
+                        AppConfig.thumbWidth = AppConfig.screenWidth / (2.8f);
                         videoGrid.setNumColumns(3);
                         videoGrid.setColumnWidth(GridView.AUTO_FIT);
                         videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                     } else if (AppConfig.columnCount == 6) {
-                        AppConfig.thumbHeight = AppConfig.maxItems / 4;
-                        AppConfig.thumbWidth = AppConfig.maxItems / (3.8f);
+                        AppConfig.thumbHeight = AppConfig.screenWidth / 4;
+                        AppConfig.thumbWidth = AppConfig.screenWidth / (3.8f);
                         videoGrid.setNumColumns(4);
                         videoGrid.setColumnWidth(GridView.AUTO_FIT);
                         videoGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);

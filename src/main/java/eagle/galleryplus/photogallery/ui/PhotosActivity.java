@@ -119,11 +119,11 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
         selectedCount = 0;
         selectionActive = false;
         getSupportActionBar().hide();
-        // AppConfig.maxItems holds the screen width in pixels, and each cell is a third of it. For
-        // example, 1080 px gives 360 x 360 cells.
-        AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-        AppConfig.itemHeight = AppConfig.maxItems / 3;
-        AppConfig.itemWidth = AppConfig.maxItems / 3;
+        // AppConfig.screenWidth holds the screen width in pixels, and each cell is a third of it.
+        // For example, 1080 px gives 360 x 360 cells.
+        AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        AppConfig.itemHeight = AppConfig.screenWidth / 3;
+        AppConfig.itemWidth = AppConfig.screenWidth / 3;
         // setupViews already starts a load. Setting this flag keeps onResume from starting a
         // second one. onDeleteFinished clears it again.
         AppConfig.albumItemsLoaded = true;
@@ -353,9 +353,9 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size1:
                 item.setChecked(true);
                 AppConfig.columns = 1;
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems;
-                AppConfig.itemWidth = AppConfig.maxItems;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth;
+                AppConfig.itemWidth = AppConfig.screenWidth;
                 gridView.setNumColumns(1);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -368,9 +368,9 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size2:
                 AppConfig.columns = 2;
                 item.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems / 2;
-                AppConfig.itemWidth = AppConfig.maxItems / 2;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth / 2;
+                AppConfig.itemWidth = AppConfig.screenWidth / 2;
                 gridView.setNumColumns(2);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -382,11 +382,11 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size3:
                 AppConfig.columns = 3;
                 item.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
                 // Option 3 keeps two columns but makes cells wider than they are tall. At 1080 px
                 // the height is 540 and the width is 1080 / 1.8 = 600.
-                AppConfig.itemHeight = AppConfig.maxItems / 2;
-                AppConfig.itemWidth = AppConfig.maxItems / 1.8f;
+                AppConfig.itemHeight = AppConfig.screenWidth / 2;
+                AppConfig.itemWidth = AppConfig.screenWidth / 1.8f;
                 gridView.setNumColumns(2);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -398,9 +398,9 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size4:
                 AppConfig.columns = 4;
                 item.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems / 3;
-                AppConfig.itemWidth = AppConfig.maxItems / 3;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth / 3;
+                AppConfig.itemWidth = AppConfig.screenWidth / 3;
                 gridView.setNumColumns(3);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -411,10 +411,10 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size5:
                 AppConfig.columns = 5;
                 item.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems / 3;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth / 3;
                 // At 1080 px the height is 360 and the width is 1080 / 2.8 ≈ 385.7.
-                AppConfig.itemWidth = AppConfig.maxItems / 2.8f;
+                AppConfig.itemWidth = AppConfig.screenWidth / 2.8f;
                 gridView.setNumColumns(3);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -425,10 +425,10 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size6:
                 AppConfig.columns = 6;
                 item.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems / 4;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth / 4;
                 // At 1080 px the height is 270 and the width is 1080 / 3.8 ≈ 284.2.
-                AppConfig.itemWidth = AppConfig.maxItems / 3.8f;
+                AppConfig.itemWidth = AppConfig.screenWidth / 3.8f;
                 gridView.setNumColumns(4);
                 gridView.setColumnWidth(GridView.AUTO_FIT);
                 gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -664,7 +664,7 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
     protected void onResume() {
         super.onResume();
         Log.e("TAG", "onResume: ");
-        AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
+        AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
         // The stored option is re-read on every resume so that it overrides any value held in
         // memory.
         AppConfig.columns = AppConfig.getPage2Setting(this, AppConfig.gridPage2Key, 4);
@@ -820,42 +820,42 @@ public class PhotosActivity extends AppCompatActivity implements TextWatcher, Vi
             if (photoList.size() == 0) {
                 finish();
             } else {
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
                 AppConfig.savePage2Setting(getApplicationContext(), AppConfig.gridPage2Key, AppConfig.columns);
                 // Same option-to-column mapping and cell sizes as in nextGroupClickItem.
                 if (AppConfig.columns == 1) {
-                    AppConfig.itemHeight = AppConfig.maxItems;
-                    AppConfig.itemWidth = AppConfig.maxItems;
+                    AppConfig.itemHeight = AppConfig.screenWidth;
+                    AppConfig.itemWidth = AppConfig.screenWidth;
                     gridView.setNumColumns(1);
                     gridView.setColumnWidth(GridView.AUTO_FIT);
                     gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 2) {
-                    AppConfig.itemHeight = AppConfig.maxItems / 2;
-                    AppConfig.itemWidth = AppConfig.maxItems / 2;
+                    AppConfig.itemHeight = AppConfig.screenWidth / 2;
+                    AppConfig.itemWidth = AppConfig.screenWidth / 2;
                     gridView.setNumColumns(2);
                     gridView.setColumnWidth(GridView.AUTO_FIT);
                     gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 3) {
-                    AppConfig.itemHeight = AppConfig.maxItems / 2;
-                    AppConfig.itemWidth = AppConfig.maxItems / 1.8f;
+                    AppConfig.itemHeight = AppConfig.screenWidth / 2;
+                    AppConfig.itemWidth = AppConfig.screenWidth / 1.8f;
                     gridView.setNumColumns(2);
                     gridView.setColumnWidth(GridView.AUTO_FIT);
                     gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 4) {
-                    AppConfig.itemHeight = AppConfig.maxItems / 3;
-                    AppConfig.itemWidth = AppConfig.maxItems / 3;
+                    AppConfig.itemHeight = AppConfig.screenWidth / 3;
+                    AppConfig.itemWidth = AppConfig.screenWidth / 3;
                     gridView.setNumColumns(3);
                     gridView.setColumnWidth(GridView.AUTO_FIT);
                     gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 5) {
-                    AppConfig.itemHeight = AppConfig.maxItems / 3;
-                    AppConfig.itemWidth = AppConfig.maxItems / 2.8f;
+                    AppConfig.itemHeight = AppConfig.screenWidth / 3;
+                    AppConfig.itemWidth = AppConfig.screenWidth / 2.8f;
                     gridView.setNumColumns(3);
                     gridView.setColumnWidth(GridView.AUTO_FIT);
                     gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 6) {
-                    AppConfig.itemHeight = AppConfig.maxItems / 4;
-                    AppConfig.itemWidth = AppConfig.maxItems / 3.8f;
+                    AppConfig.itemHeight = AppConfig.screenWidth / 4;
+                    AppConfig.itemWidth = AppConfig.screenWidth / 3.8f;
                     gridView.setNumColumns(4);
                     gridView.setColumnWidth(GridView.AUTO_FIT);
                     gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);

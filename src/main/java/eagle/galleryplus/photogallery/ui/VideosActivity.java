@@ -303,9 +303,9 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size1:
                 AppConfig.columns = 1;
                 menuItem.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems;
-                AppConfig.itemWidth = AppConfig.maxItems;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth;
+                AppConfig.itemWidth = AppConfig.screenWidth;
                 this.gridView.setNumColumns(1);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -315,9 +315,9 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size2:
                 AppConfig.columns = 2;
                 menuItem.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems / 2;
-                AppConfig.itemWidth = AppConfig.maxItems / 2;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth / 2;
+                AppConfig.itemWidth = AppConfig.screenWidth / 2;
                 this.gridView.setNumColumns(2);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -328,11 +328,11 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size3:
                 AppConfig.columns = 3;
                 menuItem.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems / 2;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth / 2;
                 // Choice 3 keeps two grid columns but a smaller width: 1080 px gives width 600 and
                 // height 540.
-                AppConfig.itemWidth = AppConfig.maxItems / 1.8f;
+                AppConfig.itemWidth = AppConfig.screenWidth / 1.8f;
                 this.gridView.setNumColumns(2);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -343,9 +343,9 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size4:
                 AppConfig.columns = 4;
                 menuItem.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems / 3;
-                AppConfig.itemWidth = AppConfig.maxItems / 3;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth / 3;
+                AppConfig.itemWidth = AppConfig.screenWidth / 3;
                 this.gridView.setNumColumns(3);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -357,9 +357,9 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size5:
                 AppConfig.columns = 5;
                 menuItem.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems / 3;
-                AppConfig.itemWidth = AppConfig.maxItems / 2.8f;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth / 3;
+                AppConfig.itemWidth = AppConfig.screenWidth / 2.8f;
                 this.gridView.setNumColumns(3);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -371,9 +371,9 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
             case R.id.it_size6:
                 AppConfig.columns = 6;
                 menuItem.setChecked(true);
-                AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-                AppConfig.itemHeight = AppConfig.maxItems / 4;
-                AppConfig.itemWidth = AppConfig.maxItems / 3.8f;
+                AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+                AppConfig.itemHeight = AppConfig.screenWidth / 4;
+                AppConfig.itemWidth = AppConfig.screenWidth / 3.8f;
                 this.gridView.setNumColumns(4);
                 this.gridView.setColumnWidth(GridView.AUTO_FIT);
                 this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -519,9 +519,9 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
         this.selectedCount = 0;
         this.anyItemChecked = false;
         getSupportActionBar().hide();
-        AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
-        AppConfig.itemHeight = AppConfig.maxItems / 3;
-        AppConfig.itemWidth = AppConfig.maxItems / 3;
+        AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        AppConfig.itemHeight = AppConfig.screenWidth / 3;
+        AppConfig.itemWidth = AppConfig.screenWidth / 3;
         AppConfig.albumItemsLoaded = true;
         // Defaults to choice 4, three grid columns, when nothing has been saved.
         AppConfig.columns = AppConfig.getPage2Setting(this, AppConfig.gridPage2Key, 4);
@@ -624,7 +624,7 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
             AppConfig.query = "";
         }
 
-        AppConfig.maxItems = getResources().getDisplayMetrics().widthPixels;
+        AppConfig.screenWidth = getResources().getDisplayMetrics().widthPixels;
         AppConfig.columns = AppConfig.getPage2Setting(this, AppConfig.gridPage2Key, 4);
         Log.e(logTag, "onResume: Constant.secondPage_column: " + AppConfig.columns);
         this.selectedCount = 0;
@@ -1027,44 +1027,44 @@ public class VideosActivity extends AppCompatActivity implements TextWatcher, Vi
                 VideosActivity.this.hideWaitRunnable.run();
                 VideosActivity.this.finish();
             } else {
-                AppConfig.maxItems = VideosActivity.this.getResources().getDisplayMetrics().widthPixels;
+                AppConfig.screenWidth = VideosActivity.this.getResources().getDisplayMetrics().widthPixels;
                 AppConfig.savePage2Setting(VideosActivity.this, AppConfig.gridPage2Key, AppConfig.columns);
                 // The saved setting is a layout choice from 1 to 6, not a column count. Choices
                 // 1..6 map to 1, 2, 2, 3, 3, 4 grid columns. With a 1080 px wide screen, choice 5
                 // gives height 360 and width 1080 / 2.8 ≈ 385.7; choice 6 gives 270 and ≈ 284.2.
                 if (AppConfig.columns == 1) {
-                    AppConfig.itemHeight = AppConfig.maxItems;
-                    AppConfig.itemWidth = AppConfig.maxItems;
+                    AppConfig.itemHeight = AppConfig.screenWidth;
+                    AppConfig.itemWidth = AppConfig.screenWidth;
                     VideosActivity.this.gridView.setNumColumns(1);
                     VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
                     VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 2) {
-                    AppConfig.itemHeight = AppConfig.maxItems / 2;
-                    AppConfig.itemWidth = AppConfig.maxItems / 2;
+                    AppConfig.itemHeight = AppConfig.screenWidth / 2;
+                    AppConfig.itemWidth = AppConfig.screenWidth / 2;
                     VideosActivity.this.gridView.setNumColumns(2);
                     VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
                     VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 3) {
-                    AppConfig.itemHeight = AppConfig.maxItems / 2;
-                    AppConfig.itemWidth = AppConfig.maxItems / 1.8f;
+                    AppConfig.itemHeight = AppConfig.screenWidth / 2;
+                    AppConfig.itemWidth = AppConfig.screenWidth / 1.8f;
                     VideosActivity.this.gridView.setNumColumns(2);
                     VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
                     VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 4) {
-                    AppConfig.itemHeight = AppConfig.maxItems / 3;
-                    AppConfig.itemWidth = AppConfig.maxItems / 3;
+                    AppConfig.itemHeight = AppConfig.screenWidth / 3;
+                    AppConfig.itemWidth = AppConfig.screenWidth / 3;
                     VideosActivity.this.gridView.setNumColumns(3);
                     VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
                     VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 5) {
-                    AppConfig.itemHeight = AppConfig.maxItems / 3;
-                    AppConfig.itemWidth = AppConfig.maxItems / 2.8f;
+                    AppConfig.itemHeight = AppConfig.screenWidth / 3;
+                    AppConfig.itemWidth = AppConfig.screenWidth / 2.8f;
                     VideosActivity.this.gridView.setNumColumns(3);
                     VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
                     VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 } else if (AppConfig.columns == 6) {
-                    AppConfig.itemHeight = AppConfig.maxItems / 4;
-                    AppConfig.itemWidth = AppConfig.maxItems / 3.8f;
+                    AppConfig.itemHeight = AppConfig.screenWidth / 4;
+                    AppConfig.itemWidth = AppConfig.screenWidth / 3.8f;
                     VideosActivity.this.gridView.setNumColumns(4);
                     VideosActivity.this.gridView.setColumnWidth(GridView.AUTO_FIT);
                     VideosActivity.this.gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
