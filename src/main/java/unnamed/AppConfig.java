@@ -111,14 +111,14 @@ public class AppConfig {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void showProgress(final Context paramContext) {
+	public static void showProgress(final Context context) {
 
 		try {
 
 			// A dialog still showing from an earlier call is closed first, since each call
 			// replaces the stored one and only that can be dismissed through dismissProgress.
 			dismissProgress();
-			progressDialog = new Dialog(paramContext);
+			progressDialog = new Dialog(context);
 
 			progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			progressDialog.getWindow().setBackgroundDrawable(

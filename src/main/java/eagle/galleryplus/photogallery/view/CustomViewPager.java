@@ -18,21 +18,21 @@ public class CustomViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// While paging is off, touches are never intercepted, so child views keep receiving the
 		// whole gesture.
-		if (this.pagingEnabled && super.onInterceptTouchEvent(paramMotionEvent)) {
+		if (this.pagingEnabled && super.onInterceptTouchEvent(event)) {
 			return true;
 		}
 		return false;
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// Returning false while disabled leaves the event unconsumed, so a drag never moves the
 		// pager.
 		if (this.pagingEnabled) {
-			return super.onTouchEvent(paramMotionEvent);
+			return super.onTouchEvent(event);
 		}
 		return false;
 	}
@@ -41,7 +41,7 @@ public class CustomViewPager extends ViewPager {
 		this.allowedSwipeDirection = direction;
 	}
 	
-	public void setPagingEnabled(boolean b) {
-		this.pagingEnabled = b;
+	public void setPagingEnabled(boolean enabled) {
+		this.pagingEnabled = enabled;
 	}
 }

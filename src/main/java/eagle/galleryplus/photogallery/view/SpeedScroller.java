@@ -11,9 +11,9 @@ public class SpeedScroller extends Scroller {
 	private double scrollFactor;
 	private int duration;
 	
-	public SpeedScroller(Context paramContext,
-			Interpolator paramInterpolator) {
-		super(paramContext, paramInterpolator);
+	public SpeedScroller(Context context,
+			Interpolator interpolator) {
+		super(context, interpolator);
 		this.scrollFactor = 1d;
 	}
 	
@@ -26,18 +26,18 @@ public class SpeedScroller extends Scroller {
     }
 
 	@Override
-	public void startScroll(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4) {
+	public void startScroll(int startX, int startY, int dx,
+			int dy) {
 		// Routes through the five-argument override so both forms end up with the same stored
 		// duration.
-		this.startScroll(paramInt1, paramInt2, paramInt3, paramInt4, duration);
+		this.startScroll(startX, startY, dx, dy, duration);
 	}
 
 	@Override
-	public void startScroll(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4, int paramInt5) {
+	public void startScroll(int startX, int startY, int dx,
+			int dy, int requestedDuration) {
 		// the requested duration is ignored in favour of the stored one
-		super.startScroll(paramInt1, paramInt2, paramInt3, paramInt4, this.duration);
+		super.startScroll(startX, startY, dx, dy, this.duration);
 	}
 
 }
