@@ -93,13 +93,11 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
     RelativeLayout rlMain;
     File tempFile;
     File currentFile;
-    File imageFile;
     String imagePath;
     Handler handler;
     String[] pathParts;
     String pathPrefix = "";
     String pathSuffix = "";
-    ArrayList<String> stringList = new ArrayList<String>();
     Uri imageUri;
     TextView currentImgText;
     /**
@@ -1296,8 +1294,6 @@ public class PhotoViewActivity extends AppCompatActivity implements View.OnClick
         if (!searchText.isEmpty()) {
             AppConfig.query = searchText;
         }
-
-        imageFile = new File(imagePath);
 
         // The album name is quoted, so "(", "+" and the like in it are plain text. pathParts[1]
         // needs the album name to occur in imagePath with text after it. For "/sdcard/Pics/a.jpg"
